@@ -1,0 +1,129 @@
+package com.fennolio.aptio.tools.amisdl;
+
+import com.fennolio.aptio.tools.amisdl.core.AptioRepository;
+import com.fennolio.aptio.tools.amisdl.core.GlobalRegistry;
+import com.fennolio.aptio.tools.amisdl.core.SDLLogger;
+import com.fennolio.aptio.tools.amisdl.core.SDLParseException;
+import com.fennolio.aptio.tools.amisdl.core.SDLParser;
+import com.fennolio.aptio.tools.amisdl.core.SDLProcessException;
+import com.fennolio.aptio.tools.amisdl.core.SDLProcessor;
+import com.fennolio.aptio.tools.amisdl.output.OutputManager;
+
+import java.util.logging.Level;
+
+import org.apache.tools.ant.BuildException;
+import org.apache.tools.ant.Task;
+
+/**
+ * Ant task for AMISDL.
+ */
+public class AMISDLTask extends Task {
+	
+	String vebFile;
+	String silentSwitch;
+	String moduleBuild;
+	String sdlLegacy;
+	String vebProjectId = null;
+
+	public String getVebProjectId() {
+		return vebProjectId;
+	}
+
+	public void setVebProjectId(String vebProjectId) {
+		this.vebProjectId = vebProjectId;
+	}
+	
+	public String getBuildMode() {
+		return moduleBuild;
+	}
+
+	public void setBuildMode(String moduleBuild) {
+		this.moduleBuild = moduleBuild;
+	}
+
+	public String getSilentSwitch() {
+		return silentSwitch;
+	}
+
+	public void setSilentSwitch(String silentSwitch) {
+		this.silentSwitch = silentSwitch;
+	}
+
+	public String getVebFile() {
+		return vebFile;
+	}
+
+	public void setVebFile(String vebFile) {
+		this.vebFile = vebFile;
+	}
+	
+	/* (non-Javadoc)
+	 * @see org.apache.tools.ant.Task#execute()
+	 */
+	@Override
+	public void execute() throws BuildException {
+		AMISDL.printToolInfo();
+		SDLLogger logger = null;
+		try {
+			AptioRepository aptioRepository = null; 
+			SDLParser sdlParser = new SDLParser(vebFile);
+			boolean ideCall = false;
+			// Without an id, init creates one. With an id, the existing repository and its project
+			// are reused.
+			if (vebProjectId == null) {
+				//Build Id is not generated yet, Just trigger normal build
+				vebProjectId = sdlParser.init();
+				aptioRepository = GlobalRegistry.getInstance().getAptioRepository(vebProjectId);
+			} else {
+				ideCall = true;
+				aptioRepository = GlobalRegistry.getInstance().getAptioRepository(vebProjectId);				
+				sdlParser.setVebProject(aptioRepository.getVebProject());
+				String vebId = sdlParser.init();
+				assert vebId == vebProjectId;
+			}
+			
+			// Makes the repository available to other tasks in the build under the name
+			// "aptioRepository".
+			getProject().addReference("aptioRepository", aptioRepository);
+			logger = new SDLLogger(aptioRepository); 
+			
+			aptioRepository.setModuleBuild(moduleBuild);
+			// Silent only when the attribute equals "true", case ignored.
+			if(silentSwitch != null && silentSwitch.equalsIgnoreCase("True")) aptioRepository.getLogger().setLevel(Level.SEVERE);
+			if (sdlLegacy != null) {
+				if (sdlLegacy.equalsIgnoreCase("true")) { aptioRepository.setSDLLegacy(true); }
+			}
+			// An IDE call skips parsing and validation and generates output from the repository's
+			// current content.
+			if(!ideCall) { 
+				sdlParser.parseSdls();
+				SDLProcessor processor = new SDLProcessor(vebProjectId); 
+				// The validation result is not looked at; output is produced either way.
+				processor.validateSDLObjects();  
+			} 
+			OutputManager.produceOutput(vebProjectId); 
+		} catch (SDLParseException e) { 
+			// Every failure is turned into a BuildException so that Ant stops the build. Parse
+			// errors are not logged here.
+			throw new BuildException("Build failed!"); 
+		} catch(SDLProcessException e) {
+			logger.log(Level.SEVERE, new StringBuilder("Exception occurred while validating SDL Objects !\n")
+									.append(e.getFileName()).append(": ") 
+									.append(e.getMessage())
+									.toString());
+			throw new BuildException("Build failed!"); 
+		} catch (Exception e) {
+			logger.log(Level.SEVERE, "Exception while executing AMISDL !", e);
+			throw new BuildException("Build failed!"); 						
+		}
+	}
+
+	public String getSdlLegacy() {
+		return sdlLegacy;
+	}
+
+	public void setSdlLegacy(String sdlLegacy) {
+		this.sdlLegacy = sdlLegacy;
+	}
+
+}
