@@ -11,6 +11,7 @@ import com.fennolio.aptio.tools.amisdl.core.SDLProcessor;
 import com.fennolio.aptio.tools.amisdl.output.OutputManager;
 import com.fennolio.aptio.tools.amisdl.output.PlatformOutputGenerator;
 import com.fennolio.veb.core.CoreUtils;
+import com.fennolio.veb.core.VeBLogger;
 import com.fennolio.veb.core.XMLParseException;
 import com.fennolio.veb.core.base.BaseVeBProject;
 
@@ -63,6 +64,9 @@ public class AMISDL {
 			return;
 		}
 
+		// The command line runs outside the IDE: the core logs to the console (RoboVeB mode).
+		VeBLogger.getInstance().setIsIDE(false);
+		CoreUtils.roboVeb = true;
 		AMISDL amiSDL = new AMISDL();
 		amiSDL.inputFileName = args[0];
 		// The first argument must name a .veb or .ldl file (case ignored); otherwise only an error
@@ -110,7 +114,6 @@ public class AMISDL {
 		PrintWriter pr = new PrintWriter(System.out);
 		pr.printf("AMIBIOS SDL Processor v%s (for SDL Language v%s)\n", VERSION, SPEC_VERSION);
 		pr.flush();
-		pr.close();		
 	}
 
 	/**

@@ -8,6 +8,8 @@ import com.fennolio.aptio.tools.amisdl.core.SDLParser;
 import com.fennolio.aptio.tools.amisdl.core.SDLProcessException;
 import com.fennolio.aptio.tools.amisdl.core.SDLProcessor;
 import com.fennolio.aptio.tools.amisdl.output.OutputManager;
+import com.fennolio.veb.core.CoreUtils;
+import com.fennolio.veb.core.VeBLogger;
 
 import java.util.logging.Level;
 
@@ -72,6 +74,9 @@ public class AMISDLTask extends Task {
 			// are reused.
 			if (vebProjectId == null) {
 				//Build Id is not generated yet, Just trigger normal build
+				// This build runs outside the IDE: the core logs to the console (RoboVeB mode).
+				if (VeBLogger.getInstance().getIsIDE()) VeBLogger.getInstance().setIsIDE(false);
+				CoreUtils.roboVeb = true;
 				vebProjectId = sdlParser.init();
 				aptioRepository = GlobalRegistry.getInstance().getAptioRepository(vebProjectId);
 			} else {

@@ -206,7 +206,7 @@ public class BaseVeBProject {
 			if(vebFile.getFileName().equalsIgnoreCase(fileName))
 				return vebFile;
 		}
-		for (BaseDSCComponent dscComp : vebcomp.getDSCComponents()) {
+		for (BaseDSCComponent dscComp : (Vector<BaseDSCComponent>) (Vector) vebcomp.getDSCComponents()) {
 			if(dscComp.getFileName().equalsIgnoreCase(fileName))
 				return dscComp;
 			for (BaseDSCFile binaryFile : dscComp.getBinaryFile())	{

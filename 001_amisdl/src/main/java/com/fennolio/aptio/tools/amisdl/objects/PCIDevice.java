@@ -380,12 +380,12 @@ public class PCIDevice extends  BaseToken implements Cloneable
 	 */
 	private static SDLObjCommands[] PCIDEV_OBJECTS =
 		{	
-				new SDLObjCommands(TOKEN_TITLE, true),
+				new SDLObjCommands(OBJECT_TITLE, true),
 				new SDLObjCommands(PCIDEV_PARENT, false),
 				new SDLObjCommands(PCIDEV_ATTRIBUTES, false),
 				new SDLObjCommands(PCI_DEV_TYPE, false),//Dev_type
-				new SDLObjCommands(TOKEN_DISABLE, false),
-				new SDLObjCommands(TOKEN_LOCK, false),
+				new SDLObjCommands(DISABLE_FLAG, false),
+				new SDLObjCommands(LOCK_FLAG, false),
 				new SDLObjCommands(PCIDEV_BUS, false),
 				new SDLObjCommands(PCIDEV_DEV, true),
 				new SDLObjCommands(PCIDEV_FUN, false),
@@ -435,7 +435,7 @@ public class PCIDevice extends  BaseToken implements Cloneable
 				new SDLObjCommands(PCIDEV_FIXEDRES_FLAG,false),
 				new SDLObjCommands(PCIDEV_RESPADDING_FLAG,false),
 				new SDLObjCommands(PCIDEV_ENFORCE_FLAG,false),
-				new SDLObjCommands(TOKEN_HELP, false),
+				new SDLObjCommands(OBJECT_HELP, false),
 				new SDLObjCommands(PCIDEV_LINKDEV_ID, false),
 				new SDLObjCommands(PCIDEV_LINKVEN_ID, false),
 				new SDLObjCommands(PCIDEV_FIXED_RESOURCE, false),
@@ -451,7 +451,7 @@ public class PCIDevice extends  BaseToken implements Cloneable
 				new SDLObjCommands(PCIDEV_FFS_FILENAME, false),
 				new SDLObjCommands(PCIDEV_SECTION_GUID, false),
 				new SDLObjCommands(PCIDEV_SMBIOS_INFO, false),
-				new SDLObjCommands(TOKEN, false),
+				new SDLObjCommands(OBJECT_TOKEN, false),
 				new SDLObjCommands(PCIDEV_ASL_WAK, false),
 				new SDLObjCommands(PCIDEV_ASL_PTS, false),
 				new SDLObjCommands(PCIDEV_ASL_PME, false),
@@ -893,7 +893,7 @@ public class PCIDevice extends  BaseToken implements Cloneable
 		}
 		else
 		{
-			if(sdlObject.equalsIgnoreCase(TOKEN_TITLE))
+			if(sdlObject.equalsIgnoreCase(OBJECT_TITLE))
 			{
 				setName(SDLUtil.stripQuotes(objectType));
 			}
@@ -1212,7 +1212,7 @@ public class PCIDevice extends  BaseToken implements Cloneable
 		// it as "" for this chain to run.
 		if(!value.isEmpty())
 			return value;
-		if(attribute.equalsIgnoreCase(TOKEN_TITLE))
+		if(attribute.equalsIgnoreCase(OBJECT_TITLE))
 		{
 			value = getName();
 		}
