@@ -1,0 +1,79 @@
+package com.fennolio.aptio.tools.amisdl;
+
+import static com.fennolio.aptio.tools.amisdl.TestProject.outReg;
+import static com.fennolio.aptio.tools.amisdl.TestProject.token;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.file.Files;
+
+import org.apache.tools.ant.Project;
+import org.apache.tools.ant.ProjectHelper;
+import org.junit.Test;
+
+/**
+ * AMISDL started as its README says: from the command line on an .ldl and on a .veb project, and
+ * as an Ant task.
+ */
+public class AMISDLStartTest {
+
+	static TestProject twoSdls(TestProject p) throws Exception {
+		return p.file("A/A.sdl",
+				token("Name = \"A_INT\"", "Value = \"16\"", "TokenType = Integer", "TargetH = Yes", "TargetMAK = Yes"),
+				token("Name = \"A_BOOL\"", "Value = \"1\"", "TokenType = Boolean", "TargetH = Yes", "TargetMAK = Yes"),
+				outReg("TOKEN_H", "token.h"), outReg("TOKEN_MAK", "token.mak"))
+			.file("B/B.sdl",
+				token("Name = \"B_STR\"", "Value = \"Hello\"", "TokenType = Expression", "TargetH = Yes", "TargetMAK = Yes"),
+				token("Name = \"A_INT\"", "Value = \"18\"", "TokenType = Integer", "TargetH = Yes", "TargetMAK = Yes"),
+				token("Name = \"B_SUM\"", "Value = \"$(A_INT) + 2\"", "TokenType = Integer", "TargetH = Yes", "TargetMAK = Yes"));
+	}
+
+	static void assertTokenOutputs(TestProject p) throws Exception {
+		String h = p.read("Build/token.h");
+		assertTrue(h, h.contains("#define A_INT\t0x12"));
+		assertTrue(h, h.contains("#define A_BOOL\t1"));
+		assertTrue(h, h.contains("#define B_STR\tHello"));
+		assertTrue(h, h.contains("#define B_SUM\t0x14"));
+		String mak = p.read("Build/token.mak");
+		assertTrue(mak, mak.contains("A_INT\t=\t18"));
+		assertTrue(mak, mak.contains("B_STR\t=\tHello"));
+	}
+
+	@Test
+	public void ldlProjectWritesTokenOutputs() throws Exception {
+		TestProject p = twoSdls(new TestProject()).ldl("project.ldl", "A/A.sdl", "B/B.sdl");
+		p.runOk("project.ldl");
+		assertTrue(p.output, p.output.startsWith("AMIBIOS SDL Processor v"));
+		assertTrue("lines after the tool info still print", p.output.contains("Build/token.h"));
+		assertTokenOutputs(p);
+	}
+
+	@Test
+	public void vebProjectWithTwoComponentsWritesTokenOutputs() throws Exception {
+		TestProject p = twoSdls(new TestProject())
+				.file("Board.veb", "[project]", "version = 1", "[files]", "\"A\\A.cif\"", "\"B\\B.cif\"")
+				.file("A/A.cif", "<component>", "\tname = \"A\"", "\tcategory = eModule", "\tLocalRoot = \"A\\\"",
+						"\tRefName = \"A\"", "[files]", "\"A.sdl\"", "<endComponent>")
+				.file("B/B.cif", "<component>", "\tname = \"B\"", "\tcategory = eModule", "\tLocalRoot = \"B\\\"",
+						"\tRefName = \"B\"", "[files]", "\"B.sdl\"", "<endComponent>");
+		p.runOk("Board.veb");
+		assertTokenOutputs(p);
+	}
+
+	@Test
+	public void antTaskRunsAmisdl() throws Exception {
+		TestProject.reset();
+		TestProject p = twoSdls(new TestProject()).ldl("project.ldl", "A/A.sdl", "B/B.sdl");
+		p.file("build.xml", "<project default=\"sdl\">",
+						"<taskdef name=\"amisdl\" classname=\"" + AMISDLTask.class.getName() + "\"/>",
+						"<target name=\"sdl\"><amisdl vebFile=\"" + p.path("project.ldl") + "\"/></target>",
+						"</project>");
+		Project ant = new Project();
+		ant.init();
+		ProjectHelper.configureProject(ant, p.dir.resolve("build.xml").toFile());
+		ant.executeTarget("sdl");
+		assertTokenOutputs(p);
+		assertEquals(p.dir + "/", ((com.fennolio.aptio.tools.amisdl.core.AptioRepository) ant.getReference("aptioRepository")).getProjectRoot());
+		assertTrue(Files.exists(p.dir.resolve("Build/token.mak")));
+	}
+}
