@@ -90,7 +90,7 @@ public class AMISDLTask extends Task {
 			// Makes the repository available to other tasks in the build under the name
 			// "aptioRepository".
 			getProject().addReference("aptioRepository", aptioRepository);
-			logger = new SDLLogger(aptioRepository); 
+			logger = SDLLogger.getInstance(aptioRepository);
 			
 			aptioRepository.setModuleBuild(moduleBuild);
 			// Silent only when the attribute equals "true", case ignored.

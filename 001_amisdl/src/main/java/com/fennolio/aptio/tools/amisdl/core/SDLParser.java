@@ -139,7 +139,7 @@ public class SDLParser {
 	 * from that file.
 	 */
 	public String init(){
-		if( inputFileName != null && inputFileName.endsWith(".ldl") ){
+		if( inputFileName != null && inputFileName.toLowerCase().endsWith(".ldl") ){
 
 			if(vebProject == null )
 			{
@@ -216,7 +216,7 @@ public class SDLParser {
 		int level = 0;
 		Vector<SDLModel> sdlList = null;
 
-		if( inputFileName != null && inputFileName.endsWith(".ldl") ){
+		if( inputFileName != null && inputFileName.toLowerCase().endsWith(".ldl") ){
 			sdlList = parseLdlFile();
 		}
 		else
@@ -394,9 +394,9 @@ public class SDLParser {
 		}
 		catch(SDLParseException T)
 		{
+			ErrorHandler.getInstance().setLastErrorCode(-1);
 			sdlLogger.log(Level.SEVERE, file.getPath() + "("+ currentLineNo +"):" + T.getMessage());
 			lastErrorMsg = file.getPath() + "("+ currentLineNo +"):" + T.getMessage();
-			ErrorHandler.getInstance().setLastErrorCode(-1);
 			// The error is recorded in the static lastErrorMsg and as error code -1, then
 			// rethrown, which ends parsing of the remaining SDLs.
 			throw T;

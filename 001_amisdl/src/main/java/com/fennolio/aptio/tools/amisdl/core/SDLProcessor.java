@@ -121,22 +121,28 @@ public class SDLProcessor {
 				pciDeviceHelper.validatePciDeviceObjects();
 				pciDeviceHelper.validatePCIRelatedObjs();
 				elinkHelper.validateElink();
-				pcd.validatePcd();
-				validateLibraryMapping();
-				validateROMLayoutObjects();
+				// Legacy mode (/L) does not validate the newer SDL objects.
+				boolean legacy = aptioRepository.getSDLLegacy();
+				if (!legacy) {
+					pcd.validatePcd();
+					validateLibraryMapping();
+					validateROMLayoutObjects();
+				}
 				
 				// This must be assigned before validateSIODevice, because the static
 				// validateConfig reports script values through this shared field.
 				outputGenerator = new OutputGenerator(aptioRepository);
-				for (SIODevice sioDevice : aptioRepository.getSIODevices()) {
-					outputGenerator.validateSdlObject(sioDevice);	
-					validateSIODevice(sioDevice);
-				}
-				for (LDevice lDevice: aptioRepository.getLDevices()) {
-					outputGenerator.validateSdlObject(lDevice);	
-				}
-				for (RSVChipset rsvChipset : aptioRepository.getRsvChipSet()) {
-					outputGenerator.validateSdlObject(rsvChipset);	
+				if (!legacy) {
+					for (SIODevice sioDevice : aptioRepository.getSIODevices()) {
+						outputGenerator.validateSdlObject(sioDevice);	
+						validateSIODevice(sioDevice);
+					}
+					for (LDevice lDevice: aptioRepository.getLDevices()) {
+						outputGenerator.validateSdlObject(lDevice);	
+					}
+					for (RSVChipset rsvChipset : aptioRepository.getRsvChipSet()) {
+						outputGenerator.validateSdlObject(rsvChipset);	
+					}
 				}
 				for (IRQlink irqLink : aptioRepository.getIrqLinks()) {
 					outputGenerator.validateSdlObject(irqLink);			
@@ -144,13 +150,15 @@ public class SDLProcessor {
 				for (IOAPIC ioApic : aptioRepository.getIoApics()) {
 					outputGenerator.validateSdlObject(ioApic);			
 				}
-				for (FVBlock fvBlock : aptioRepository.getFvBlocks()) {
-					ROMLayoutHelper.validateFDAREAOffset(fvBlock,aptioRepository,this);
-					ROMLayoutHelper.validateFDAREASize(fvBlock,this);
-					ROMLayoutHelper.validateFdAreaType (fvBlock,aptioRepository );
+				if (!legacy) {
+					for (FVBlock fvBlock : aptioRepository.getFvBlocks()) {
+						ROMLayoutHelper.validateFDAREAOffset(fvBlock,aptioRepository,this);
+						ROMLayoutHelper.validateFDAREASize(fvBlock,this);
+						ROMLayoutHelper.validateFdAreaType (fvBlock,aptioRepository );
+					}
+					
+					ROMLayoutHelper.ValidateFFSFile(aptioRepository);
 				}
-				
-				ROMLayoutHelper.ValidateFFSFile(aptioRepository);
 				
 			} catch (SDLProcessException e) {
 				throw e;	
@@ -1135,8 +1143,8 @@ public class SDLProcessor {
 							+ "Master flag for all but one token in this file\nMaster Tokens: " + getMasterTokens(model) 
 							+ "\n" + aptioRepository.getProjectRoot()+model.getChild() + "(1): error: Failed loading SDL objects "
 							+ "due to mutiple Master tokens in the file";
-			SDLLogger.getInstance(aptioRepository).log(Level.SEVERE, errMsg);
 			ErrorHandler.getInstance().setLastErrorCode(10);
+			SDLLogger.getInstance(aptioRepository).log(Level.SEVERE, errMsg);
 			return false;
 		}
 		
@@ -1499,10 +1507,10 @@ public class SDLProcessor {
 			result = value;
 		}
 
-        //replace negative value to positive values
+        //replace negative value to positive values; only Integer64 values are 64-bit
         if (value.matches("^[-]+[0-9]+$")) {
             Long val = Long.parseLong(value);
-            if (val < 0) {            	
+            if (val < 0 && (flag & 0x203) == 512) {
                 value = "0x"+ Long.toHexString(val);
             }
             result = value;

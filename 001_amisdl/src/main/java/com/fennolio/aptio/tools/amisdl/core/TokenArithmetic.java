@@ -200,8 +200,8 @@ public class TokenArithmetic {
 							 postfix=postfix+topOp+" ";
 							 if(opStack.isEmpty())
 								 break;
-							 if(getPrecedence(opStack.peek())>=getPrecedence(op))
-								 continue;
+							 if(getPrecedence(opStack.peek())<getPrecedence(op))
+								 break;
 						 }
 						 opStack.add(op.trim());
 					 }

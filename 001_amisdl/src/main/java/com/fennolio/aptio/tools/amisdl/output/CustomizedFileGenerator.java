@@ -109,10 +109,10 @@ public class CustomizedFileGenerator extends OutputGenerator {
 		fouts.printf(lce, "#define %s ", elink.getName());
 		Elink findedElink = elinkHelper.getElinkByName(elink.getName(), false);
 		for(Elink child : findedElink.getChildList()){
-			// A child with an empty custom target goes under its parent. A child naming a
+			// A child with no or an empty custom target goes under its parent. A child naming a
 			// different target is rejected, but only when a target name was given.
 			if(customTargetName != null && !customTargetName.isEmpty() && 
-					!child.getCustomTarget().isEmpty() &&
+					child.getCustomTarget() != null && !child.getCustomTarget().isEmpty() &&
 					!customTargetName.equalsIgnoreCase(child.getCustomTarget())){
 				throw new IOException("Parent and Child Elink target is not same");
 			}
@@ -572,6 +572,7 @@ public class CustomizedFileGenerator extends OutputGenerator {
 
 				if(bStatus) {
 					// Process the nested grammar tokens
+					metaData.setNested(true);
 					metaData.addList(handleTokenGrammar(sToken, fTokenizer));
 				}else {  // plain-text
 					MetaData oldString = new MetaData(MetaData.TEXT_TYPE);
@@ -591,6 +592,7 @@ public class CustomizedFileGenerator extends OutputGenerator {
 
 				if(bStatus) {
 					// Process the nested grammar tokens
+					metaData.setNested(true);
 					metaData.addList(handleTokenGrammar(sToken, fTokenizer));
 				}else {  // plain-text
 					// Reaching this point means the third argument is plain text, so the error is
@@ -639,7 +641,7 @@ public class CustomizedFileGenerator extends OutputGenerator {
 				// fTokenizer does not expect "@" tokens as part of Plain Text
 				// Gather the content of this token until "," and add it to metadata list.
 				MetaData source = new MetaData(MetaData.TEXT_TYPE);
-				source.setValue(fTokenizer.getNextToken(',', new String[0]));
+				source.setValue(sToken + fTokenizer.getNextToken(',', new String[0]));
 				metaData.addList(source);
 				bOriginalPlain= true;
 			}
@@ -666,7 +668,7 @@ public class CustomizedFileGenerator extends OutputGenerator {
 						throw new ParserException("Concat parameters cannot all be plain text!", "Valid Template Grammar", new StringBuilder("@Concat(").append(sOriginal).append(", ").append(sToken).append(")").toString(), fTokenizer.getLineNumber());
 					// Gather the content of this token until ")" and add it to metadata list.
 					MetaData concat = new MetaData(MetaData.TEXT_TYPE);
-					concat.setValue(fTokenizer.getNextToken(')', new String[0]));
+					concat.setValue(sToken + fTokenizer.getNextToken(')', new String[0]));
 					metaData.addList(concat);	
 				}
 				break;
@@ -688,8 +690,11 @@ public class CustomizedFileGenerator extends OutputGenerator {
 		// Create the MetaData
 		metaData = new MetaData(MetaData.PCD_TYPE);
 
-		// Skip the next token
+		// The argument is TokenSpaceGuid.PcdName
 		while((sToken = fTokenizer.getNextToken()) != null) {
+			sToken = (sToken + fTokenizer.getNextToken(')', new String[0])).trim();
+			metaData.setGuidNameSpace(sToken.substring(0, Math.max(sToken.lastIndexOf('.'), 0)));
+			metaData.setName(sToken.substring(sToken.lastIndexOf('.') + 1));
 			break;
 		}
 
@@ -1161,7 +1166,7 @@ public class CustomizedFileGenerator extends OutputGenerator {
 				String sSourceString = "";
 				List<MetaData> metaDataList = metaData.retrieveList();
 
-				if(metaDataList.size() != 3) {
+				if(metaDataList.size() != 1) {
 					sdlLogger.log(Level.SEVERE, "UnExpected Error");
 				}
 

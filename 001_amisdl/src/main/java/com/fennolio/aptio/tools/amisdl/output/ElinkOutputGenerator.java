@@ -65,7 +65,7 @@ public class ElinkOutputGenerator extends OutputGenerator {
 					&& parentElink.getFlagOption(1024)) {
 				try {
 					// An existing file of this name is overwritten, since FileWriter truncates it.
-					String fileName = path + "\\" + parentElink.getName() + ".h";
+					String fileName = path + File.separator + parentElink.getName() + ".h";
 					pw = new PrintWriter(new FileWriter(new File(fileName)));
 					pw.println("#include <efi.h>");
 					pw.println();
@@ -92,7 +92,7 @@ public class ElinkOutputGenerator extends OutputGenerator {
 	}
 
 	private void generateElinkSrc(Elink parentElink, String path) {
-		String fileName = path + "\\" + parentElink.getName() + ".c";
+		String fileName = path + File.separator + parentElink.getName() + ".c";
 		PrintWriter pw = null;
 		try {
 			pw = new PrintWriter(new FileWriter(new File(fileName)));
@@ -557,6 +557,10 @@ public class ElinkOutputGenerator extends OutputGenerator {
 
 	public void produceSegmentList(PrintWriter fouts, int outMode) {
 		for (Segment S : aptioRepository.getSegments()) {
+			// Disabled segments, or those whose Token condition is false, are skipped like eLinks.
+			if (!sdlProcessor.checkGlobalEnable(S)) {
+				continue;
+			}
 			// BOOT, ALT and combined outputs list only segments flagged for one of the requested
 			// bits; POST-only, FIXUP and NONFIXUP output list every segment.
 			if ((((outMode & 0x10) != 0) || ((outMode & 0x40) != 0)) && ((S.getFlag() & outMode) == 0)) {

@@ -11,6 +11,9 @@ import com.fennolio.aptio.tools.amisdl.objects.OutRegister;
 import com.fennolio.veb.core.CoreUtils;
 
 import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.PrintWriter;
 import java.util.logging.Level;
 
 /**
@@ -91,7 +94,16 @@ public class OutputManager implements Runnable{
 	 * A fileType that matches no branch leaves status false. The comparisons ignore case.
 	 */
 	public void run() {
-		if(outReg != null && outReg.isCustomTarget()){
+		if(outReg != null && outReg.isCustomTarget() && outReg.getTemplateFile() == null){
+			// Without a Template the target lists the eLinks whose Target names it.
+			try (PrintWriter printWriter = new PrintWriter(new FileWriter(this.path))) {
+				status = this.customOutputGenerator.produceElink(printWriter, outReg.getName());
+			} catch (IOException e) {
+				ErrorHandler.getInstance().setLastErrorCode(-1);
+				sdlLogger.log(Level.SEVERE, outReg.getName() + " generation failed !", e);
+			}
+		}
+		else if(outReg != null && outReg.isCustomTarget()){
 			String sTemplatePath = "";
 			// Passing a null path makes the template directory the relative directory of the SDL
 			// file. The project root is prefixed only when it is not already there.
@@ -246,6 +258,9 @@ public class OutputManager implements Runnable{
 			}
 			else if(fileType.equalsIgnoreCase("MULTIPLE_PLATFORM_INI")){
 				status = this.platformOutputGenerator.produceMultiplePlatformINI(this.path);
+			}
+			else if(fileType.equalsIgnoreCase("TOKEN_PROPS")){
+				status = this.tokenOutputGenerator.produceTProps(this.path);
 			}
 		}
 		
