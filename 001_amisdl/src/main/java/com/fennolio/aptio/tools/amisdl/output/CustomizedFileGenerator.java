@@ -557,7 +557,7 @@ public class CustomizedFileGenerator extends OutputGenerator {
 				MetaData source = new MetaData(MetaData.TEXT_TYPE);
 				// The delimiter is pushed back rather than consumed, so the verifyToken(",") that
 				// follows reads it.
-				source.setValue(fTokenizer.getNextToken(',', new String[0]));
+				source.setValue(sToken + fTokenizer.getNextToken(',', new String[0]));
 				metaData.addList(source);
 				bOriginalPlain= true;
 			}
@@ -576,7 +576,7 @@ public class CustomizedFileGenerator extends OutputGenerator {
 					metaData.addList(handleTokenGrammar(sToken, fTokenizer));
 				}else {  // plain-text
 					MetaData oldString = new MetaData(MetaData.TEXT_TYPE);
-					oldString.setValue(fTokenizer.getNextToken(',', new String[0]));
+					oldString.setValue(sToken + fTokenizer.getNextToken(',', new String[0]));
 					metaData.addList(oldString);	
 					bReplacePlain = true;
 				}
@@ -601,7 +601,7 @@ public class CustomizedFileGenerator extends OutputGenerator {
 						throw new ParserException("Replace parameters cannot all be plain text!", "Valid Template Grammar", new StringBuilder("@Replace(").append(sOriginal).append(", ").append(sOldString).append(", ").append(sToken).append(")").toString(), fTokenizer.getLineNumber());
 					// Gather the content of this token until ")" and add it to metadata list.
 					MetaData replace = new MetaData(MetaData.TEXT_TYPE);
-					replace.setValue(fTokenizer.getNextToken(')', new String[0]));
+					replace.setValue(sToken + fTokenizer.getNextToken(')', new String[0]));
 					metaData.addList(replace);	
 				}
 				break;
