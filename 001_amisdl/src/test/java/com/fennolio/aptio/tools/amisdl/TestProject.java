@@ -11,9 +11,11 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Stream;
 
 /**
  * A small SDL project in a temporary folder, run through AMISDL the way the command line runs it
@@ -28,6 +30,22 @@ public class TestProject {
 	public TestProject() throws IOException {
 		dir = Files.createTempDirectory("amisdl");
 		Files.createDirectories(dir.resolve("Build"));
+	}
+
+	/** A copy of the test project in src/test/resources/<name>. */
+	public static TestProject of(String name) throws Exception {
+		TestProject p = new TestProject();
+		Path from = Paths.get(TestProject.class.getResource("/" + name).toURI());
+		try (Stream<Path> files = Files.walk(from)) {
+			for (Path f : (Iterable<Path>) files::iterator) {
+				if (Files.isRegularFile(f)) {
+					Path to = p.dir.resolve(from.relativize(f).toString());
+					Files.createDirectories(to.getParent());
+					Files.copy(f, to);
+				}
+			}
+		}
+		return p;
 	}
 
 	/** Writes a file of the project, creating its folders. */

@@ -394,6 +394,10 @@ public class SDLParser {
 		}
 		catch(SDLParseException T)
 		{
+			// The attribute marks are shared by all objects of a kind; clear them so that a later
+			// parse (reloadSDL) does not report "Object repeated".
+			if(currentToken != null)
+				currentToken.resetSDLGroupObjects();
 			ErrorHandler.getInstance().setLastErrorCode(-1);
 			sdlLogger.log(Level.SEVERE, file.getPath() + "("+ currentLineNo +"):" + T.getMessage());
 			lastErrorMsg = file.getPath() + "("+ currentLineNo +"):" + T.getMessage();
