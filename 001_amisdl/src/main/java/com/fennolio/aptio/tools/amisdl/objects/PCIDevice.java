@@ -791,11 +791,9 @@ public class PCIDevice extends  BaseToken implements Cloneable
 		case 0:
 			if(value.length()!=0)
 			{
-				// Integer.parseInt reads decimal only and throws NumberFormatException on
-				// overflow, so this relies on isNumber accepting only text that parseInt takes.
 				if(SDLUtil.isNumber(value))
 				{
-					intpin.setPic(Integer.parseInt(value));
+					intpin.setPic(SDLUtil.getNumLFromString(value));
 					intpin.setPicFixed(true);
 				}
 				else
@@ -810,7 +808,7 @@ public class PCIDevice extends  BaseToken implements Cloneable
 			{
 				if(SDLUtil.isNumber(value))
 				{
-					intpin.setApic(Integer.parseInt(value));
+					intpin.setApic(SDLUtil.getNumLFromString(value));
 					intpin.setApicFixed(true);
 				}
 				else

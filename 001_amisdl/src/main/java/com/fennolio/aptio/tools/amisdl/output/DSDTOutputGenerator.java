@@ -337,22 +337,23 @@ public class DSDTOutputGenerator extends OutputGenerator
 			if(sPTS != null)
 			{
 				// "Method;" inlines the rest as ASL text, and "File;" turns the rest into an
-				// Include relative to the DSDT output directory. Values with neither prefix are
+				// Include relative to the DSDT output directory; both prefixes in any case. Values
+				// with neither prefix are
 				// ignored.
-				if(sPTS.startsWith(sPTSMethodMacro))
+				if(sPTS.regionMatches(true, 0, sPTSMethodMacro, 0, sPTSMethodMacro.length()))
 				{
 					sMethodList.add(String.format("			" + 
 								"%s", sPTS.substring(sPTSMethodMacro.length())));
 				}
 				
-				if(sPTS.startsWith(sPTSFileMacro))
+				if(sPTS.regionMatches(true, 0, sPTSFileMacro, 0, sPTSFileMacro.length()))
 				{							
 					String sRelPath = "";
 					String sIncludeFile = "";
 					sPTS = sPTS.substring(sPTSFileMacro.length());		
 					// The path after "File;" must have a directory part, since getParentFile() is
 					// used directly.
-					sRelPath = SDLUtil.getRelativePath(sDsdtOutputPath, new File(sPTS).getParentFile().getPath());
+					sRelPath = SDLUtil.getRelativePath(new File(sPTS).getParentFile().getPath(), sDsdtOutputPath);
 					sIncludeFile = sIncludeKeywordBegin + sRelPath + new File(sPTS).getName() + sIncludeKeywordEnd;
 					sFileList.add(sIncludeFile);
 				}
@@ -407,17 +408,17 @@ public class DSDTOutputGenerator extends OutputGenerator
 			
 			if(sWAK != null)
 			{
-				if(sWAK.startsWith(sWAKMethodMacro))
+				if(sWAK.regionMatches(true, 0, sWAKMethodMacro, 0, sWAKMethodMacro.length()))
 				{
 					sMethodList.add(String.format("		" + "%s", sWAK.substring(sWAKMethodMacro.length())));
 				}
 				
-				if(sWAK.startsWith(sWAKFileMacro))
+				if(sWAK.regionMatches(true, 0, sWAKFileMacro, 0, sWAKFileMacro.length()))
 				{							
 					String sRelPath = "";
 					String sIncludeFile = "";
 					sWAK = sWAK.substring(sWAKFileMacro.length());		
-					sRelPath = SDLUtil.getRelativePath(sDsdtOutputPath, new File(sWAK).getParentFile().getPath());
+					sRelPath = SDLUtil.getRelativePath(new File(sWAK).getParentFile().getPath(), sDsdtOutputPath);
 					sIncludeFile = sIncludeKeywordBegin + sRelPath + new File(sWAK).getName() + sIncludeKeywordEnd;
 					sFileList.add(sIncludeFile);
 				}

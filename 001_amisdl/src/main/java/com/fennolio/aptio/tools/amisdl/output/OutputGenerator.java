@@ -580,7 +580,7 @@ public class OutputGenerator {
 
 				rsvRange = rsvRange + rsvBaseAddr - 1;
 				for (RSVChipset refRSV : aptioRepository.getRsvChipSet()) {
-					if(refRSV.getFlagOption(128) || refRSV.getFlagOption(8)
+					if(refRSV.getFlagOption(128) || !refRSV.getFlagOption(8)
 							|| refRSV == rsvChipset)
 						continue;
 					long refBaseAddr = validateToken(refRSV.getBaseAddr(), "");

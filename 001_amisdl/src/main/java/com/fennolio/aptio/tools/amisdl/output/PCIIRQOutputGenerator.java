@@ -521,7 +521,7 @@ public class PCIIRQOutputGenerator extends OutputGenerator{
 		String sPWRBUid = "			Name(_UID, 0xAA)	// UID is hardwired to 0xAA\n";
 		String sPWRBSta0B = "			Name(_STA, 0x0B)	// device present/hidden in OS Device Manager\n";
 		String sPWRBSta09 = "			Name(_STA, 0x09)	// device present/disabled/hidden in OS Device Manager\n";
-		String sPWRBWAK = "			Method(_PRW, 0){ Return(GPRW(0x%0.2X, %d)) }\n";
+		String sPWRBWAK = "			Method(_PRW, 0){ Return(GPRW(0x%02X, %d)) }\n";
 		String sPWRBDeviceEnd = "		}\n	}\n";
 		
 		long pWRBovr = 0;
@@ -625,7 +625,7 @@ public class PCIIRQOutputGenerator extends OutputGenerator{
 						if(!result) return result;
 	
 						outInfo = "\\_SB.";//prefix
-						outInfo += formatstr;
+						outInfo += bridgeName;
 						if(pciDev.getFlagOption( 16)){ // if needed to wake on this device
 							fWriter.printf(lce, "		Method(_PRW, 0) { Return(GPRW(0x%02X, %d)) }	//can wakeup on PCI PME from S%d\n\n", pciDev.getGPE(), pciDev.getSleep(), pciDev.getSleep());
 							// The path recorded here is "\_SB." plus the bridge name.
@@ -678,8 +678,9 @@ public class PCIIRQOutputGenerator extends OutputGenerator{
 			outputFileHeader( fWriter, "//");
 		}
 		catch (Exception e){
+			error = true;
 			ErrorHandler.getInstance().setLastErrorCode( -1);
-			sdlLogger.log( Level.SEVERE, "IRQ_ASL File Generation Failed !");
+			sdlLogger.log( Level.SEVERE, (pciTreeFULL ? "PCI_TREE_FULL_ASL" : pciTreePRT ? "PCI_TREE_ASL" : "IRQ_ASL") + " File Generation Failed !", e);
 		}
 
 		return( !error);
@@ -776,6 +777,11 @@ public class PCIIRQOutputGenerator extends OutputGenerator{
 		}
 	}
 
+	/**
+	 * ASL name of the bridge that printPCITreeInASL wrote last; the wake paths start with it.
+	 */
+	private String bridgeName = "";
+
 	private boolean printPCITreeInASL( PrintWriter fWriter, PCIDevice pciDev, String formatstr) {
 
 		if ((pciDev.getAslDeviceName() != null) && (pciDev.getAslDeviceName().length() != 0) )
@@ -793,6 +799,8 @@ public class PCIIRQOutputGenerator extends OutputGenerator{
 	  			fWriter.printf(lce, "	Device(%s) { // PCI Bridge \"%s\"\n", formatstr, pciDev.getName());
 	  		}
 	  	}
+
+		bridgeName = formatstr;
 
 		// Flag 2097152 selects the PCI Express host HID with PNP0A03 kept as compatible ID.
 		if(pciDev.getFlagOption( 2097152)) {
@@ -1487,7 +1495,7 @@ public class PCIIRQOutputGenerator extends OutputGenerator{
 			// A device with all four pins missing writes no row and is not marked in busesDevices.
 			if(notFoundpins != 4){ // one or more Int Pins were found
 				if(pirApic == true) {
-					if(!pciDev.getFlagOption( 1)){
+					if(pciDev.getFlagOption( 1)){ // on board
 						result += String.format("        00, 0 >; Device #%02Xh ", pciDev.getDevNum());
 						result += deviceInfo;
 					} else {
@@ -1504,7 +1512,7 @@ public class PCIIRQOutputGenerator extends OutputGenerator{
 					}
 				}else{
 					result += String.format(",      0> ; Device #%02Xh", pciDev.getDevNum());
-					if(pciDev.getFlagOption( 1)) {
+					if(!pciDev.getFlagOption( 1)) { // slot
 						if(pciDev.getSlot() != Long.MAX_VALUE)
 							result += String.format(", Slot %02d", pciDev.getSlot());
 					} else {
@@ -2026,7 +2034,7 @@ public class PCIIRQOutputGenerator extends OutputGenerator{
 
 	   	  // Wake entries use sASLPath plus the logical device name.
 	   	  if ( (lDevice.getFlagOption(2) == true) && (lDevice.getAslPme() != null) && (!lDevice.getAslPme().trim().isEmpty())) {
-	   		 pciTreePath.add( new PCIWakeList( sASLPath + sAslName,null, lDevice.getGPE(), lDevice.getSleep(), lDevice.getFlagOption( 2048), lDevice.getAslPme()));
+	   		 pciTreePath.add( new PCIWakeList( sASLPath + sAslName,null, lDevice.getGPE(), lDevice.getSleep(), lDevice.getFlagOption( LDevice.nPWRBNotify), lDevice.getAslPme()));
 		   }
 		}		
 	}
@@ -2101,7 +2109,7 @@ public class PCIIRQOutputGenerator extends OutputGenerator{
 		    // logical devices of this SIO device
 		    outptuLogicaldeviceASLCode(pWriter, sioDevice.getName(), sASLPath, nTabSpacingOffset);	
 		    if(sioDevice.getFlagOption( SIODevice.nWakeEnabled) && sioDevice.getAslPme() != null && !sioDevice.getAslPme().isEmpty() ){
-		    	pciTreePath.add( new PCIWakeList( sASLPath + sAslName,null, sioDevice.getGPE(), sioDevice.getSleep(), sioDevice.getFlagOption( 2048), sioDevice.getAslPme()));
+		    	pciTreePath.add( new PCIWakeList( sASLPath + sAslName,null, sioDevice.getGPE(), sioDevice.getSleep(), sioDevice.getFlagOption( SIODevice.nPWRBNotify), sioDevice.getAslPme()));
 		    }
 			
 	    }		

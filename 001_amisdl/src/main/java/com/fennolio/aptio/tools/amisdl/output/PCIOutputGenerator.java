@@ -31,7 +31,7 @@ public class PCIOutputGenerator extends OutputGenerator  {
 	public static final int  AMI_PCI_DATA_TABEL_HEADER_SIZE = 16;
     public static final int PCI_EXPRESS_BASE_SIZE = 8; 
     public static final int PCI_EXPRESS_BASE_LENGTH_SIZE = 8;
-    public static final int PCI_GLOBAL_FLAG_SIZE = 16;
+    public static final int PCI_GLOBAL_FLAG_SIZE = 8;
     public static final int PCI_DEVICE_COUNT_SIZE = 4;
     public static final int CHIPSET_RESOURCE_COUNT_SIZE = 4;
 	
@@ -200,7 +200,9 @@ public static String[][] Type = {
     	// written.
     	fWriter.printf(lce, "\n\t0x%x,\t//checksum", getTableCheckSum());
 		writeByteArray(fWriter, new byte[3], prefix, "Reserved");
-		writeByteArray(fWriter, new byte[8], prefix, "PciGlobalFlags");
+		writeByteArray(fWriter, new byte[PCI_EXPRESS_BASE_SIZE], prefix, "PciExpressBase");
+		writeByteArray(fWriter, new byte[PCI_EXPRESS_BASE_LENGTH_SIZE], prefix, "PciExpressLength");
+		writeByteArray(fWriter, new byte[PCI_GLOBAL_FLAG_SIZE], prefix, "PciGlobalFlags");
 		length= getPciDeviceCount();
 		bytes= longToByteArray(length,4);
 		writeByteArray(fWriter, bytes, prefix,"PCIDevice count");
@@ -379,12 +381,12 @@ public static String[][] Type = {
 		}
     }
 	/**
-	 * Example: two devices and one chipset resource give 16 + 8 + 8 + 4 + 4 + 2 × 345 + 36 = 766
+	 * Example: two devices and one chipset resource give 16 + 8 + 8 + 8 + 4 + 4 + 2 × 345 + 36 = 774
 	 * bytes.
 	 */
 	int getPciDataTableSize(){
 		int totalPciDataTableSize = AMI_PCI_DATA_TABEL_HEADER_SIZE + PCI_EXPRESS_BASE_SIZE
-									+PCI_EXPRESS_BASE_LENGTH_SIZE
+									+PCI_EXPRESS_BASE_LENGTH_SIZE + PCI_GLOBAL_FLAG_SIZE
 									+PCI_DEVICE_COUNT_SIZE + CHIPSET_RESOURCE_COUNT_SIZE
 									+ (AMI_SDL_PCI_DEV_INFO_SIZE * getPciDeviceCount())
 									+(AMI_SDL_CHIPSET_RESOURCE_SIZE*getChipsetResourceCount());

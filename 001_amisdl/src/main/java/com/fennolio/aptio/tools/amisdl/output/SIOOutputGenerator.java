@@ -272,14 +272,14 @@ public class SIOOutputGenerator extends OutputGenerator{
 	}
 	
 	/**
-	 * Example: one active SIO with three logical devices gives 16 + 8 + 4 + 3 * 32 + 136 = 260
-	 * bytes.
+	 * Example: one active SIO with three logical devices gives 16 + 8 + 4 + 3 * 32 + 136 + 4 = 264
+	 * bytes; each SIO entry is followed by its 4-byte LogicalDevCount.
 	 */
 	@Override
 	public long getTableLength() {
 		// 16 bytes of table header precede the global flags and the SIO count
 		long totalSioDataTableSize = (long) (16 + GLOBAL_SIO_FLAG_SIZE + SIO_COUNT_SIZE
-				+ (AMI_SIO_LOGICAL_DEV * getLogicalDevicesCount()) + (AMI_SIO_DEV_INFO * getActiveSIODevices().size()));
+				+ (AMI_SIO_LOGICAL_DEV * getLogicalDevicesCount()) + ((AMI_SIO_DEV_INFO + SIO_COUNT_SIZE) * getActiveSIODevices().size()));
 		return totalSioDataTableSize;
 	}
 
