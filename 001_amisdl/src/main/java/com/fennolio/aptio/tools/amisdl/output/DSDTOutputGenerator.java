@@ -338,8 +338,7 @@ public class DSDTOutputGenerator extends OutputGenerator
 			{
 				// "Method;" inlines the rest as ASL text, and "File;" turns the rest into an
 				// Include relative to the DSDT output directory; both prefixes in any case. Values
-				// with neither prefix are
-				// ignored.
+				// with neither prefix are ignored.
 				if(sPTS.regionMatches(true, 0, sPTSMethodMacro, 0, sPTSMethodMacro.length()))
 				{
 					sMethodList.add(String.format("			" + 
