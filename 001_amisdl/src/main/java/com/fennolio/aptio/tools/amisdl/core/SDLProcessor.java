@@ -389,16 +389,16 @@ public class SDLProcessor {
 							+ ffsFile.getName() + "\"", ffsFile.getSDLModel().getChild());
 				}
 			}
-			// Here code 2 (no package prefix) is fatal, and 0 is only a warning.
+			// A missing package prefix is fatal; an unknown package or component is only a warning.
 			if((ffsFile.getInfComponent() != null && !ffsFile.getInfComponent().isEmpty())) {
 				int flag = aptioRepository.validateInfComponent(ffsFile.getInfComponent());
-				if(flag == 2) {
+				if(flag == SDLLogger.PKG_ERR) {
 					throw new SDLProcessException("FFS_FILE "+ ffsFile.getName()+
 							" INFComponent name should be prefixed with it's Package Name\n",
 							ffsFile.getSDLModel().getChild());
-				} else if(flag == 0) {
+				} else if(flag == SDLLogger.INF_NAME_ERR || flag == SDLLogger.INF_PKG_ERR) {
 					SDLLogger.getInstance(aptioRepository).log("Warning: Cannot find the InfComponent object that matches the "
-							+ffsFile.getInfComponent()+" specified for LibraryMapping "+ffsFile.getName()+".\n"
+							+ffsFile.getInfComponent()+" specified for the INFComponent of FFS_FILE "+ffsFile.getName()+".\n"
 									+ "\t Replace the "+ffsFile.getInfComponent()+" with the appropriate value.\n", 
 									aptioRepository.getProjectRoot()+ffsFile.getSDLModel().getChild(), ffsFile.getLineNumber());
 				}

@@ -132,6 +132,7 @@ public class Pcd extends BaseToken {
 		new SDLObjCommands(OFFSET, false),
 		new SDLObjCommands(LENGTH, false),
 		new SDLObjCommands(DEFAULT, false),
+		new SDLObjCommands(SECTION, false),
 		new SDLObjCommands("Override", false),
 		new SDLObjCommands("TargetDSC", false),
 		new SDLObjCommands("TargetFDF", false),
@@ -673,7 +674,7 @@ public class Pcd extends BaseToken {
 				// line, so a single exception reports them together. An Offset of 0 counts as
 				// missing.
 				String strError="";
-				if(pcd.getVariableName().isEmpty()||pcd.getVariableGuid().isEmpty())
+				if(pcd.getVariableName().isEmpty()||pcd.getVariableGuid() == null||pcd.getVariableGuid().isEmpty())
 					strError=strError.concat(new StringBuilder("Hii Variable Information is required.").append(System.getProperty("line.separator")).toString());
 				if(pcd.getLength()==0)
 					strError=strError.concat(new StringBuilder("Length attribute must be specified").append(System.getProperty("line.separator")).toString());

@@ -546,7 +546,7 @@ public class DSCOutputGenerator extends OutputGenerator{
 														moduleInfo.getModuleType());
 				dscWriter.write("\n\n[" + sectionHeader + "]");
 				// Add Defines which are specific to a Section specified by the user
-				outputSectionSpecificDefines("BuildOptions");
+				outputSectionSpecificDefines(sectionHeader);
 				for (Elink buildOption : elinkList) {
 					dscWriter.write("\n  " + buildOption.getName() + " = " + getElinkOutputByType(buildOption));
 				}

@@ -29,9 +29,11 @@ import java.io.PrintWriter;
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.Stack;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -170,6 +172,11 @@ public class FDFOutputGenerator  extends OutputGenerator
 		}
 		return status;
 	}
+	/**
+	 * Names of the FV sections written so far; an FD area that every FD lists is written once.
+	 */
+	private Set<String> writtenFVs = new HashSet<String>();
+
 	private void outputFVSection(FDInfo fdInfo)throws Exception
 	{
 		Vector <Object> unsortedFVs = getActiveFvBlocks(fdInfo);
@@ -178,7 +185,7 @@ public class FDFOutputGenerator  extends OutputGenerator
 		{
 			FVBlock fvBlock = (FVBlock)obj;
 			// Write FV blocks that are exported or that are under an FD_AREA_SECTION
-			if (fvBlock.getFlagOption(4096) || (fvBlock.getFlagOption(8192))) {
+			if ((fvBlock.getFlagOption(4096) || (fvBlock.getFlagOption(8192))) && writtenFVs.add(fvBlock.getName().toUpperCase())) {
 
                 writeSectionTag("FV", fvBlock.getName());
                 outputTokenDefines("FV.", false);
@@ -542,7 +549,7 @@ public class FDFOutputGenerator  extends OutputGenerator
             if (ffsFile.getFvBlockName().equalsIgnoreCase(fvBlock.getName()) 
 					|| !isExclude(ffsFile, fvBlock))
             {
-                // Only FFS files with a non-empty apriori index and an INFComponent take part.
+                // Only FFS files with a non-empty apriori index and an INFComponent or a FILE_Stmt take part.
                 // Their module type decides between the DXE and PEI lists. Any other type, or no
                 // type, leaves the block out.
                 if((ffsFile.getAprioriIndex() != null) && (!ffsFile.getAprioriIndex().isEmpty()))
@@ -573,6 +580,15 @@ public class FDFOutputGenerator  extends OutputGenerator
                             else if (aprioriBlk.type.equalsIgnoreCase("PEI"))
                                 peiList.add(aprioriBlk);
                            }
+                    }
+                    else if ((ffsFile.getFileStmt() != null) && (!ffsFile.getFileStmt().isEmpty()))
+                    {
+                        // A file statement is listed in APRIORI DXE before the INF lines.
+                        aprioriBlk.type = "DXE";
+                        aprioriBlk.fileStmts = getFileStmt(ffsFile.getFileStmt(), "") + newLine;
+                        aprioriBlk.infList = "";
+                        aprioriBlk.ffsFile = ffsFile;
+                        dxeList.add(aprioriBlk);
                     }
                 }
             }
@@ -1669,6 +1685,8 @@ public class FDFOutputGenerator  extends OutputGenerator
 		String guid = fvBlock.getGuid();
 		if ((guid == null) || (guid.isEmpty()))
 				guid = "00000000-0000-0000-0000-000000000000";
+		else
+				guid = sdlProcessor.getTokenValue(guid, -1, true, "Guid of FD_AREA - " + fvBlock.getName(), fvBlock.getSDLModel().getChild());
 		fWriter.printf(lce, "\n\t\t\t// { %s }\t", guid);
 		String guidSegments []= guid.split("-");
 		// Needs exactly five dash-separated groups. The first three are written as numbers, the

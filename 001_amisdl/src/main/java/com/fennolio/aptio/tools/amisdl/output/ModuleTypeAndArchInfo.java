@@ -43,7 +43,7 @@ class ModuleTypeAndArchInfo {
 	 */
 	@Override
 	public int hashCode() {
-		return moduleType.hashCode() + archInfo.hashCode();
+		return moduleType.toUpperCase().hashCode() + archInfo.toUpperCase().hashCode();
 	}
 	
 }
