@@ -288,11 +288,10 @@ public class CIFFileParser
             if(fileLocation.lastIndexOf(File.separator) != -1)
                 fileLocation = fileLocation.substring(0,fileLocation.lastIndexOf(File.separator)+1);
             
-            // This stops at a section start or closing token; a result of 0 still lets the loop
-            // continue.
+            // This stops at a section start, the closing token or the end of the file.
             while( (cifTokenizer.isTokenFound(36) ||
             		    cifTokenizer.isTokenFound(37) ) && 
-            		    cifTokenizer.checkTokensMatch(nextTokenIndexs) <= 0){
+            		    cifTokenizer.checkTokensMatch(nextTokenIndexs) < 0){
            
             	if( cifTokenizer.isTokenFound(36) ) 
             		fileName = cifTokenizer.getToken(36);

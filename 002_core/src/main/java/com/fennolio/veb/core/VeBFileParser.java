@@ -245,6 +245,7 @@ public class VeBFileParser{
 		String cifFileName = "";
 		String value = "";
 		while(cifTokenizer.isTokenFound(36) || cifTokenizer.isTokenFound(48)){
+			value = "";
 			if(cifTokenizer.isTokenFound(36)){
 				cifFileName = cifTokenizer.getToken(36);
 			}else if(cifTokenizer.isTokenFound(48)){

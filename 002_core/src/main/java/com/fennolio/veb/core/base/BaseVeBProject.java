@@ -160,7 +160,7 @@ public class BaseVeBProject {
 					prjPath = actualPrjPath;
 				else{
 					prjFileName = prjPath.substring(prjPath.lastIndexOf(File.separator)+1);
-					prjPath = prjPath.substring(0,prjPath.lastIndexOf(File.separator));
+					prjPath = prjPath.substring(0,prjPath.lastIndexOf(File.separator)+1);
 				}
 			}
 

@@ -2427,7 +2427,7 @@ public class DSCComponent extends BaseDSCComponent implements Cloneable {
     /*
      * Clears and releases all collections held by this component
      */
-    public void destory() {
+    public void destroy() {
 
         // After this call every collection field is null, so the component must not be used again.
         super.destroy();

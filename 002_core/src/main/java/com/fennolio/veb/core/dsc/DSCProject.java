@@ -142,7 +142,7 @@ public class DSCProject extends BaseDSCProject implements IVeBEclipseProject {
 					this.fullPath = actualFullPath;
 			}
 			if (prjPath.endsWith(File.separator))
-				prjPath = prjPath.substring(0, prjPath.length());
+				prjPath = prjPath.substring(0, prjPath.length() - 1);
 			// Moves the last folder of the project path into the file name. With '/' as separator,
 			// "/work/Plat" and "Plat.dsc" give path "/work/" and file name "Plat/Plat.dsc", so
 			// getPath() + getFileName() in save() points back at the same file.
@@ -308,7 +308,65 @@ public class DSCProject extends BaseDSCProject implements IVeBEclipseProject {
 		}
 	}
 
+	/**
+	 * Releases what the project holds, as VeBProject.destroy does: components, files, module
+	 * groups and packages are destroyed, the other lists and maps cleared. The project must not be
+	 * used afterwards.
+	 */
 	public void destroy() {
+		super.destroy();
+		if (components != null) {
+			for (DSCComponent component : components)
+				if (component != null)
+					component.destroy();
+			components.clear();
+		}
+		components = null;
+		if (files != null) {
+			for (DSCFile file : files)
+				file.destroy();
+			files.clear();
+		}
+		files = null;
+		if (moduleGroupings != null) {
+			for (ModuleGroup moduleGroup : moduleGroupings)
+				moduleGroup.destroy();
+			moduleGroupings.clear();
+		}
+		moduleGroupings = null;
+		if (packages != null) {
+			for (DSCPackage dscPackage : packages)
+				dscPackage.destroy();
+			packages.clear();
+		}
+		packages = null;
+		if (libraries != null)
+			libraries.clear();
+		libraries = null;
+		if (libraryClasses != null)
+			libraryClasses.clear();
+		libraryClasses = null;
+		if (dscFileMap != null)
+			dscFileMap.clear();
+		dscFileMap = null;
+		if (projBuildOptions != null)
+			projBuildOptions.clear();
+		projBuildOptions = null;
+		if (projPcdsSection != null)
+			projPcdsSection.clear();
+		projPcdsSection = null;
+		conditionalComp = null;
+		customComp = null;
+		macroDefines = null;
+		edkGlobalDefines = null;
+		addressStatements = null;
+		skuIdsComponents = null;
+		listDependencyExpressions = null;
+		commentsBuffer = null;
+		targetConfigManager = null;
+		toolChainManager = null;
+		eclipseProject = null;
+		cProject = null;
 	}
 
 	public boolean getDirty() {
@@ -1487,7 +1545,7 @@ public class DSCProject extends BaseDSCProject implements IVeBEclipseProject {
 				Vector<DSCDefineProperty> pcdsValues = pcdsPair.getValue();
 				String pcdsEntries = "";
 				for (DSCDefineProperty pcdsvalue : pcdsValues) {
-					pcdsEntries += "\n  " + pcdsvalue;
+					pcdsEntries += "\n  " + pcdsvalue.getValue();
 				}
 				pcdsSection += pcdsName + pcdsEntries + "\n";
 			}
@@ -1513,9 +1571,9 @@ public class DSCProject extends BaseDSCProject implements IVeBEclipseProject {
 						.getFullPath().trim().replace(getProjLocation(), "").replace('\\', '/')
 						: ""
 						: "";
-				// The custom block is looked up by the relative path text as written in the file.
-				componentsSection += ((isCustomComp(component)) ? 
-						("  " + component + " " + getCustomComponents(component))
+				// A component read with a { ... } override block writes it back, as in the groups.
+				componentsSection += ((dscComponent[i] != null && dscComponent[i].isCustomComponent()) ? 
+						("  " + component + " " + "{" + dscComponent[i].getCustomTags() + "\n  " + "}")
 						: ("  " + component)) + "\n";
 				i++;
 			}

@@ -365,7 +365,7 @@ public class DSCTokenizer extends FileTokenizer {
 			if(this.currentLine.trim().length() > 0)
 				commentsBuffer.append(this.currentLine+"\r\n");
 			if(this.currentLine.startsWith("//") || this.currentLine.trim().equalsIgnoreCase("--*/") || this.currentLine.trim().startsWith("/*++"))
-				throwError("\n\" " + this.currentLine + "\" - This line is ignored as a comment\n.Comments should always start with \"#\" according to the specification. Please fix the same.\n", this.fileName);
+				throwError(this.fileName, "\n\" " + this.currentLine + "\" - This line is ignored as a comment\n.Comments should always start with \"#\" according to the specification. Please fix the same.\n");
 			this.currentLine = this.readNextLine();
 		}
 		

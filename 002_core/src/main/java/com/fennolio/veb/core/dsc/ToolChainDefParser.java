@@ -78,7 +78,7 @@ public class ToolChainDefParser
 				case 5:
 					this.toolsDefTokenizer.getToken(5);
 					// The name token may end with '=' (e.g. "X="); then '=' is already consumed,
-					// otherwise it is read separately. Any '=' stays part of the stored name.
+					// otherwise it is read separately. The '=' is not part of the stored name.
 					strVariable = this.toolsDefTokenizer.getNextToken();
 
 					// if '=' found leave,else if line's next line is
@@ -86,6 +86,10 @@ public class ToolChainDefParser
 					if (strVariable.charAt(strVariable.length() - 1) != '=')
 					{
 						this.toolsDefTokenizer.getToken(1);
+					}
+					else
+					{
+						strVariable = strVariable.substring(0, strVariable.length() - 1);
 					}
 
 					strValue = this.toolsDefTokenizer.getCurrentLine();
@@ -110,6 +114,10 @@ public class ToolChainDefParser
 					if (strVariable.charAt(strVariable.length() - 1) != '=')
 					{
 						this.toolsDefTokenizer.getToken(1);
+					}
+					else
+					{
+						strVariable = strVariable.substring(0, strVariable.length() - 1);
 					}
 
 					strValue = this.toolsDefTokenizer.getCurrentLine();
