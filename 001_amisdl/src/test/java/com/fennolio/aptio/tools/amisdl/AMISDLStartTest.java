@@ -5,6 +5,9 @@ import static com.fennolio.aptio.tools.amisdl.TestProject.token;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.fennolio.veb.core.LDLOutputManager;
+import com.fennolio.veb.core.VeBProject;
+
 import java.nio.file.Files;
 
 import org.apache.tools.ant.Project;
@@ -50,13 +53,27 @@ public class AMISDLStartTest {
 
 	@Test
 	public void vebProjectWithTwoComponentsWritesTokenOutputs() throws Exception {
-		TestProject p = twoSdls(new TestProject())
-				.file("Board.veb", "[project]", "version = 1", "[files]", "\"A\\A.cif\"", "\"B\\B.cif\"")
+		TestProject p = vebProject(twoSdls(new TestProject()));
+		p.runOk("Board.veb");
+		assertTokenOutputs(p);
+	}
+
+	static TestProject vebProject(TestProject p) throws Exception {
+		return p.file("Board.veb", "[project]", "version = 1", "[files]", "\"A\\A.cif\"", "\"B\\B.cif\"")
 				.file("A/A.cif", "<component>", "\tname = \"A\"", "\tcategory = eModule", "\tLocalRoot = \"A\\\"",
 						"\tRefName = \"A\"", "[files]", "\"A.sdl\"", "<endComponent>")
 				.file("B/B.cif", "<component>", "\tname = \"B\"", "\tcategory = eModule", "\tLocalRoot = \"B\\\"",
 						"\tRefName = \"B\"", "[files]", "\"B.sdl\"", "<endComponent>");
-		p.runOk("Board.veb");
+	}
+
+	@Test
+	public void ldlWrittenByTheCoreIsReadByAmisdl() throws Exception {
+		TestProject p = vebProject(twoSdls(new TestProject()));
+		SwitchesAndIdeTest.roboVeb();
+		VeBProject project = new VeBProject();
+		project.load(p.dir + "/", "Board.veb", false);
+		assertTrue(new LDLOutputManager(project).generateLDL());
+		p.runOk("project.ldl");
 		assertTokenOutputs(p);
 	}
 
