@@ -621,10 +621,10 @@ public class VeBProject extends BaseVeBProject implements IVeBEclipseProject {
 					FileOutputStream fos = new FileOutputStream(vebFile);
 					fos.write(byteArrayOutputStream.toByteArray());
 				} else {
-					// Inside the workspace the file lives under a folder named after the lowercase
-					// project name.
-					file = ((IProject) this.getEclipseProject()).getFile(this
-							.getName().toLowerCase()
+					// Inside the workspace the file lives under the folder that load linked to the
+					// project directory, named after the file without its extension.
+					file = ((IProject) this.getEclipseProject()).getFile(getFileName()
+							.substring(0, getFileName().lastIndexOf('.'))
 							+ "/"
 							+ getFileName());
 					if (!file.exists()) {
