@@ -23,9 +23,7 @@ public class DscFdfOutputTest {
 	}
 
 	static void has(String file, String... lines) throws Exception {
-		String text = p.read("Build/" + file);
-		for (String line : lines)
-			assertTrue(file + " lacks " + line + ":\n" + text, text.contains(line));
+		p.assertHas("Build/" + file, lines);
 	}
 
 	static int count(String text, String part) {

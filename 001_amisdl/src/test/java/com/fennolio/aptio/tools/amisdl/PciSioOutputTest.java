@@ -26,9 +26,7 @@ public class PciSioOutputTest {
 	}
 
 	static void has(String target, String... lines) throws Exception {
-		String text = p.read("Build/" + target + ".out");
-		for (String line : lines)
-			assertTrue(target + " lacks " + line + ":\n" + text, text.contains(line));
+		p.assertHas("Build/" + target + ".out", lines);
 	}
 
 	/** The bytes that a C data table writes, against the length in its header. */

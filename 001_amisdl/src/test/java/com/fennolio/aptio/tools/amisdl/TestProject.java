@@ -69,6 +69,13 @@ public class TestProject {
 		return new String(Files.readAllBytes(dir.resolve(name)), StandardCharsets.UTF_8);
 	}
 
+	/** Asserts that a file of the project holds each of the given texts. */
+	public void assertHas(String name, String... parts) throws IOException {
+		String text = read(name);
+		for (String part : parts)
+			assertTrue(name + " lacks " + part + ":\n" + text, text.contains(part));
+	}
+
 	public boolean exists(String name) {
 		return Files.exists(dir.resolve(name));
 	}

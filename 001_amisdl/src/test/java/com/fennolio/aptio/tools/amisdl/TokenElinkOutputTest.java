@@ -21,9 +21,7 @@ public class TokenElinkOutputTest {
 	}
 
 	static void has(String file, String... lines) throws Exception {
-		String text = p.read("Build/" + file);
-		for (String line : lines)
-			assertTrue(file + " lacks " + line + ":\n" + text, text.contains(line));
+		p.assertHas("Build/" + file, lines);
 	}
 
 	static void lacks(String file, String line) throws Exception {
