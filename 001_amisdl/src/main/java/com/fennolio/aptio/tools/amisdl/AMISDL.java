@@ -185,6 +185,13 @@ public class AMISDL {
 			logger.log(Level.SEVERE, new StringBuilder(String.valueOf(lfoFileName)).append(":").append("(").append(e.getLineNumber()).append(")").append(e.getErrorMessage()).toString());			
 		}catch (Exception e) {
 			isError = true;
+			// Before init has made the repository (e.g. a .cif parse error) only the exception's
+			// message can be reported.
+			if(aptioRepository == null) {
+				ErrorHandler.getInstance().setLastErrorCode(-1);
+				VeBLogger.getInstance().log(Level.SEVERE, e.getMessage());
+				return ErrorHandler.getInstance().getLastErrorCode();
+			}
 			printNonExistingToken(aptioRepository, logger);
 			ErrorHandler.getInstance().setLastErrorCode(-1);
 			// A stack trace is logged only when the exception carries a message; otherwise only

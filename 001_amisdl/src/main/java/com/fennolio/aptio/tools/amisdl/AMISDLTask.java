@@ -94,7 +94,7 @@ public class AMISDLTask extends Task {
 			
 			aptioRepository.setModuleBuild(moduleBuild);
 			// Silent only when the attribute equals "true", case ignored.
-			if(silentSwitch != null && silentSwitch.equalsIgnoreCase("True")) aptioRepository.getLogger().setLevel(Level.SEVERE);
+			if(silentSwitch != null && silentSwitch.equalsIgnoreCase("True")) logger.setLevel(Level.SEVERE);
 			if (sdlLegacy != null) {
 				if (sdlLegacy.equalsIgnoreCase("true")) { aptioRepository.setSDLLegacy(true); }
 			}

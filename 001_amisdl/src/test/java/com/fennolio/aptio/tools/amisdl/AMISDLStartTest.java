@@ -67,6 +67,18 @@ public class AMISDLStartTest {
 	}
 
 	@Test
+	public void missingSdlOrBrokenCifEndsWithAnError() throws Exception {
+		TestProject missing = twoSdls(new TestProject()).ldl("project.ldl", "A/A.sdl", "C/C.sdl");
+		assertEquals(255, missing.run("project.ldl").exitCode);
+		assertTrue(missing.output, missing.output.contains("IOException while parsing SDL file !"));
+
+		TestProject broken = vebProject(twoSdls(new TestProject()));
+		broken.file("B/B.cif", broken.read("B/B.cif").replace("<endComponent>", ""));
+		assertEquals(255, broken.run("Board.veb").exitCode);
+		assertTrue(broken.output, broken.output.contains("Expected Token:<endComponent>"));
+	}
+
+	@Test
 	public void ldlWrittenByTheCoreIsReadByAmisdl() throws Exception {
 		TestProject p = vebProject(twoSdls(new TestProject()));
 		SwitchesAndIdeTest.roboVeb();

@@ -46,6 +46,12 @@ public class DscFdfOutputTest {
 	}
 
 	@Test
+	public void componentOverrideBlockPutsBuildOptionsOnTheirOwnLine() throws Exception {
+		has("PLATFORM_DSC.out", "MyPkg/ModA/ModA.inf {\n\n    <PcdsFixedAtBuild>\n      gMyPkgTokenSpaceGuid.PcdOvr|0x9\n"
+				+ "    <BuildOptions>\n      *_*_*_CC_FLAGS =  -DOVR\n  }");
+	}
+
+	@Test
 	public void libraryClassSectionsIgnoreArchCase() throws Exception {
 		String dsc = p.read("Build/PLATFORM_DSC.out");
 		assertEquals(dsc, 1, count(dsc.toUpperCase(), "[LIBRARYCLASSES.IA32.PEIM]"));

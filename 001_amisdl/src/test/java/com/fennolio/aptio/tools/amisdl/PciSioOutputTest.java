@@ -99,7 +99,13 @@ public class PciSioOutputTest {
 
 	@Test
 	public void dsdtIncludesFilesAndMethodsInAnyCase() throws Exception {
-		has("APTIO_V_DSDT", "include (\"APTIO_V_PCI_TREE_ASL.out\")", "Include(../asl/pts.asl)", "Store(1, WAK1)");
+		has("APTIO_V_DSDT", "include (\"APTIO_V_PCI_TREE_ASL.out\")", "Include(\"../asl/pts.asl\")", "Store(1, WAK1)");
+	}
+
+	@Test
+	public void pmeMethodKeepsItsBackslashesAndPmeFileIsQuoted() throws Exception {
+		has("APTIO_V_PCI_TREE_ASL", "Method(_L1C, 0) {\n\t\t\tNotify(\\_SB.PCI0.SBRG.UAR2, 0x02)",
+				"Method(_L09, 0) {\n\t\t\tInclude(\"../asl/pts.asl\")");
 	}
 
 	@Test
@@ -108,6 +114,14 @@ public class PciSioOutputTest {
 		bad.file("Chip/Chip.sdl", bad.read("Chip/Chip.sdl").replace("0xFEE02000", "0xFEE01000"));
 		assertNotEquals(0, bad.run("project.ldl").exitCode);
 		assertTrue(bad.output, bad.output.contains("RSVChipset resource is overlapping the memory address of RSV_B"));
+	}
+
+	@Test
+	public void apicInputOutsideEveryIoApicFails() throws Exception {
+		TestProject bad = TestProject.of("pci");
+		bad.file("Chip/Chip.sdl", bad.read("Chip/Chip.sdl").replace("IntA  = LNKA; 10h", "IntA  = LNKA; 30h"));
+		assertNotEquals(0, bad.run("project.ldl").exitCode);
+		assertTrue(bad.output, bad.output.contains("Critical error while generating IRQ_ASM_APIC"));
 	}
 
 	@Test

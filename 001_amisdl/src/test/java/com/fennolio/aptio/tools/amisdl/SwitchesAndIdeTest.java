@@ -22,6 +22,8 @@ import com.fennolio.veb.core.base.BaseVeBProject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
 import org.apache.tools.ant.Project;
@@ -71,6 +73,7 @@ public class SwitchesAndIdeTest {
 	public void silentPrintsOnlyTheToolInfo() throws Exception {
 		TestProject p = new TestProject().file("A/A.sdl", BASE).ldl("project.ldl", "A/A.sdl").runOk("project.ldl", "/S");
 		assertFalse(p.output, p.output.contains("Parsing SDL files"));
+		assertFalse(p.output, p.output.contains("Build/token.h"));
 		assertTrue(p.read("Build/token.h").contains("A_INT"));
 	}
 
@@ -109,6 +112,33 @@ public class SwitchesAndIdeTest {
 		Properties props = ((AptioRepository) ant.getReference("aptioRepository")).getTokenProperties();
 		assertEquals("16", props.getProperty("A_INT"));
 		assertFalse("only TargetMAK tokens", props.containsKey("A_MASTER"));
+	}
+
+	@Test
+	public void antSilentSwitchLogsErrorsOnly() throws Exception {
+		TestProject.reset();
+		TestProject p = new TestProject().file("A/A.sdl", BASE).ldl("project.ldl", "A/A.sdl");
+		p.file("build.xml", "<project default=\"sdl\"><taskdef name=\"amisdl\" classname=\"" + AMISDLTask.class.getName() + "\"/>",
+				"<target name=\"sdl\"><amisdl vebFile=\"" + p.path("project.ldl") + "\" silentSwitch=\"true\"/></target></project>");
+		Logger sdlLogger = Logger.getLogger("com.fennolio.aptio.tools.amisdl.SDLLogger");
+		List<String> logged = new ArrayList<String>();
+		Handler handler = new Handler() {
+			public void publish(LogRecord record) { logged.add(record.getMessage()); }
+			public void flush() {}
+			public void close() {}
+		};
+		sdlLogger.addHandler(handler);
+		try {
+			Project ant = new Project();
+			ant.init();
+			ProjectHelper.configureProject(ant, p.dir.resolve("build.xml").toFile());
+			ant.executeTarget("sdl");
+		} finally {
+			sdlLogger.removeHandler(handler);
+			sdlLogger.setLevel(null);
+		}
+		assertEquals("[]", logged.toString());
+		assertTrue(p.read("Build/token.h").contains("A_INT"));
 	}
 
 	@Test

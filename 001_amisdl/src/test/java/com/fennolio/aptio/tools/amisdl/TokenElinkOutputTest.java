@@ -86,7 +86,8 @@ public class TokenElinkOutputTest {
 
 	@Test
 	public void customTargetWithoutTemplateListsItsELinks() throws Exception {
-		has("MyList.h", "#if !defined(_MY_LIST)", "#define CustList  CustChild");
+		// CustChild has a child of its own without a Target; the file still runs to its end.
+		has("MyList.h", "#if !defined(_MY_LIST)", "#define CustList  CustChild\n\n#endif");
 	}
 
 	@Test

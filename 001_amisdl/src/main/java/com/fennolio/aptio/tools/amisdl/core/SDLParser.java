@@ -390,6 +390,7 @@ public class SDLParser {
 		}
 		catch(java.io.IOException ioe)
 		{
+			ErrorHandler.getInstance().setLastErrorCode(-1);
 			sdlLogger.log(Level.SEVERE, "IOException while parsing SDL file !", ioe);
 		}
 		catch(SDLParseException T)

@@ -775,12 +775,13 @@ public class LDevice extends BaseToken implements Cloneable
 
   	
   	/**
-  	 * ASL_PME is passed through formatSlashInPath, a different helper from the one setAslFile
-  	 * uses. ASL_WAK and ASL_PTS are stored unchanged.
+  	 * The path of a "File;" ASL_PME is passed through formatSlashInPath, a different helper from
+  	 * the one setAslFile uses; "Method;" text is ASL and stays as written. ASL_WAK and ASL_PTS are
+  	 * stored unchanged.
   	 */
   	public void setAslPme(String sAslPme)
   	{
-  		this.sAslPme = CoreUtils.formatSlashInPath(sAslPme);
+  		this.sAslPme = sAslPme != null && sAslPme.toLowerCase().startsWith("file;") ? CoreUtils.formatSlashInPath(sAslPme) : sAslPme;
   	}
   	
   	

@@ -1987,11 +1987,11 @@ public class PCIDevice extends  BaseToken implements Cloneable
 	}
 
 	/**
-	 * Uses formatSlashInPath, a different helper from the file setters. ASL_WAK and ASL_PTS are
-	 * stored as given.
+	 * The path of a "File;" value uses formatSlashInPath, a different helper from the file
+	 * setters; "Method;" text stays as written. ASL_WAK and ASL_PTS are stored as given.
 	 */
 	public void setAslPme(String sAslPme) {
-		this.sAslPme = CoreUtils.formatSlashInPath(sAslPme);
+		this.sAslPme = sAslPme != null && sAslPme.toLowerCase().startsWith("file;") ? CoreUtils.formatSlashInPath(sAslPme) : sAslPme;
 	}
 
 

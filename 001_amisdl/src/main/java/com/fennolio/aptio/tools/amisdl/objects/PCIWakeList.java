@@ -92,6 +92,6 @@ public class PCIWakeList {
 	}
 
 	public void setAslPme(String aslPme) {
-		this.aslPme = CoreUtils.formatSlashInPath(aslPme);
+		this.aslPme = aslPme != null && aslPme.toLowerCase().startsWith("file;") ? CoreUtils.formatSlashInPath(aslPme) : aslPme;
 	}
 }

@@ -631,9 +631,10 @@ public class SIODevice extends BaseToken implements Cloneable {
     }
 
     public void setAslPme(String sAslPme) {
-        // This uses CoreUtils.formatSlashInPath, a different helper from the one in setAslFile.
-        // equals and isDifferent compare the formatted value.
-        this.sAslPme = CoreUtils.formatSlashInPath(sAslPme);
+        // The path of a "File;" value goes through CoreUtils.formatSlashInPath, a different helper
+        // from the one in setAslFile; "Method;" text stays as written. equals and isDifferent
+        // compare the stored value.
+        this.sAslPme = sAslPme != null && sAslPme.toLowerCase().startsWith("file;") ? CoreUtils.formatSlashInPath(sAslPme) : sAslPme;
     }
 
     /**

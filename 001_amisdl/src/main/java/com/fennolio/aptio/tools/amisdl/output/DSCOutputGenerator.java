@@ -653,8 +653,9 @@ public class DSCOutputGenerator extends OutputGenerator{
 			writePCDOverrides(pcdObjs, "PcdsPatchableInModule");
 			
 			if (elinkObjs.size() > 0) {
-				// No newline after the header. Each option begins with its own "\n".
-				dscWriter.write("    <BuildOptions>");
+				// No newline after the header. Each option begins with its own "\n". The PCD lines
+				// end without one, so the header then starts a new line.
+				dscWriter.write((pcdObjs.isEmpty() ? "" : "\n") + "    <BuildOptions>");
 				for (Object obj : elinkObjs) {
 					Elink buildOption = (Elink)obj;
 					dscWriter.write("\n      " + buildOption.getName() + " = ");

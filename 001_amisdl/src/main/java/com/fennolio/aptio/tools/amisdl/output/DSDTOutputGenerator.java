@@ -311,8 +311,8 @@ public class DSDTOutputGenerator extends OutputGenerator
 		final String sPTSMethodMacro = "Method;";
 		final String sPTSFileMacro = "File;";
 		// Three tabs because the included code sits inside the If(Arg0) block; _WAK uses two.
-		final String sIncludeKeywordBegin = "			Include(";
-		final String sIncludeKeywordEnd = ")";
+		final String sIncludeKeywordBegin = "			Include(\"";
+		final String sIncludeKeywordEnd = "\")";
 		
 		String sPTS = "";
 		List<String> sFileList = new ArrayList<String>();
@@ -385,8 +385,8 @@ public class DSDTOutputGenerator extends OutputGenerator
 		final String sWAKMethodMacro = "Method;";
 		final String sWAKFileMacro = "File;";
 		
-		final String sIncludeKeywordBegin = "		Include(";
-		final String sIncludeKeywordEnd = ")";
+		final String sIncludeKeywordBegin = "		Include(\"";
+		final String sIncludeKeywordEnd = "\")";
 		String sWAK = "";
 		List<String> sFileList = new ArrayList<String>();
 		List<String> sMethodList = new ArrayList<String>();

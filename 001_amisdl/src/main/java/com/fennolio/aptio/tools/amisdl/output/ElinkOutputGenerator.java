@@ -683,7 +683,7 @@ public class ElinkOutputGenerator extends OutputGenerator {
 		Elink elink = null;
 		if ((elink = elinkHelper.findInParentElinkList(elinkObj)) != null) {
 
-			if (customTarget != null && !customTarget.isEmpty() && !elink.getCustomTarget().isEmpty()
+			if (customTarget != null && !customTarget.isEmpty() && elink.getCustomTarget() != null && !elink.getCustomTarget().isEmpty()
 					&& !customTarget.equalsIgnoreCase(elink.getCustomTarget())) {
 				throw new SDLProcessException("Parent and Child Elink target is not same", elinkObj.getName());
 			}
@@ -711,7 +711,7 @@ public class ElinkOutputGenerator extends OutputGenerator {
 		while (iterator.hasNext()) {
 			elink = (Elink) iterator.next();
 
-			if (customTarget != null && !customTarget.isEmpty() && !elink.getCustomTarget().isEmpty()
+			if (customTarget != null && !customTarget.isEmpty() && elink.getCustomTarget() != null && !elink.getCustomTarget().isEmpty()
 					&& !customTarget.equalsIgnoreCase(elink.getCustomTarget())) {
 				throw new SDLProcessException("Parent and Child Elink target is not same", elinkObj.getName());
 			}
@@ -757,7 +757,7 @@ public class ElinkOutputGenerator extends OutputGenerator {
 		while (elink != null && iterator.hasNext()) {
 			elink = (Elink) iterator.next();
 
-			if (customTarget != null && !customTarget.isEmpty() && !elink.getCustomTarget().isEmpty()
+			if (customTarget != null && !customTarget.isEmpty() && elink.getCustomTarget() != null && !elink.getCustomTarget().isEmpty()
 					&& !customTarget.equalsIgnoreCase(elink.getCustomTarget())) {
 				throw new SDLProcessException("Parent and Child Elink target is not same", elinkObj.getName());
 			}

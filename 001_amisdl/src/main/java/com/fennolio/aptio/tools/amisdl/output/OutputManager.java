@@ -363,7 +363,6 @@ public class OutputManager implements Runnable{
 				
 				String fullOutPath = getFullOutputFilePath(OutRegister.sdlOutputFormat[count][1], outReg, aptioRepository);
 				if( fullOutPath != null){
-					System.out.println(fullOutPath);
 					sdlLogger.log(Level.INFO, fullOutPath + "(0):\t\t" + outReg.getName());
 					outputManager[dThreadCount++] = new OutputManager(outReg, outReg.getName(), fullOutPath, aptioRepository);
 				}

@@ -694,8 +694,8 @@ public class PCIIRQOutputGenerator extends OutputGenerator{
 		final String sWAKMethodMacro 		= "method;";
 		final String sWAKFileMacro			= "file;";
 
-		final String sIncludeKeywordBegin	= "			Include(";
-		final String sIncludeKeywordEnd		= ")";
+		final String sIncludeKeywordBegin	= "			Include(\"";
+		final String sIncludeKeywordEnd		= "\")";
 
 		// output System Event Handler block
 		if( pciTreePath.size() > 0) { // if system device tree not empty
@@ -1235,7 +1235,7 @@ public class PCIIRQOutputGenerator extends OutputGenerator{
 			}
 
 			fos.printf(lce, printF, "\nMP_IRI_Table_END LABEL BYTE\n");
-			res =printAPICAddr(fos);// output IO APIC addresses and their IDs
+			res =printAPICAddr(fos) && res;// output IO APIC addresses and their IDs; an earlier failure stays
 
 			outputFileHeader(fos, ";");
 			fos.close();
