@@ -606,24 +606,26 @@ public class CIFFileParser
 			
 			// A file line that follows a token-44 marker is not loaded as its own file. It records
 			// that the previous file overrides the path written here (orgPath, before
-			// constructPath is applied).
+			// constructPath is applied). The file keeps orgPath as written for the .cif; the
+			// project's overrides are keyed by it with this OS's separators, as they are looked up.
 			if (bOverride && vebFile != null) {
 				vebFile.addToCompOrgPathMap(vebComponent, orgPath);
 				vebFile.setOverridenFilePath(orgPath);
+				String orgKey = CoreUtils.formatSlashInPath(orgPath);
 				String relPath = VeBComponent.getRelativePath(vebProject.getPath(), vebFile.getFullPath());
 				if(relPath != null && (relPath.endsWith(File.separator) || relPath.endsWith("/"))){
 					relPath = relPath.substring(0, relPath.length()-1);
 				}
 				
 				ArrayList<String> paths = new ArrayList<String>();
-				paths = (ArrayList<String>) vebProject.getOverrides().get(orgPath);
+				paths = (ArrayList<String>) vebProject.getOverrides().get(orgKey);
 				if (paths == null) {
-					vebProject.addFileOverrides(orgPath, relPath);
+					vebProject.addFileOverrides(orgKey, relPath);
 				} else {
 					// If the overridden path is already registered, the new override is added only
 					// when the overriding file has exactly one owner.
 					if (vebFile.getOwners().size() == 1) {
-						vebProject.addFileOverrides(orgPath, relPath);
+						vebProject.addFileOverrides(orgKey, relPath);
 					}
 				}
 				bOverride = false;

@@ -3,6 +3,7 @@ package com.fennolio.veb.core;
 import com.fennolio.veb.core.base.BaseDSCComponent;
 import com.fennolio.veb.core.base.BaseVeBComponent;
 import com.fennolio.veb.core.base.BaseVeBFile;
+import com.fennolio.veb.core.base.BaseVeBGroup;
 import com.fennolio.veb.core.base.BaseVeBProject;
 import com.fennolio.veb.core.dsc.DSCComponent;
 import com.fennolio.veb.core.dsc.DSCFile;
@@ -250,13 +251,14 @@ public class VeBProject extends BaseVeBProject implements IVeBEclipseProject {
 	}
 
 	/**
-	 * Add a group to the list.
+	 * Add a group to the list. Overrides the base class's addGroup, so the groups that the .veb
+	 * parser adds land here; this project's groups are VeBGroups (see createVeBGroup).
 	 * 
 	 * @param vebGroup
 	 *            The group to add
 	 */
-	public void addGroup(VeBGroup vebGroup) {
-		groups.add(vebGroup);
+	public void addGroup(BaseVeBGroup vebGroup) {
+		groups.add((VeBGroup) vebGroup);
 		vebdirty = true;
 	}
 

@@ -8,6 +8,7 @@ import com.fennolio.veb.core.base.BaseVeBComponent;
 import com.fennolio.veb.core.base.BaseVeBProject;
 import com.fennolio.veb.core.base.FileOverrideInfo;
 
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -45,7 +46,7 @@ public class VeBProjectTest {
 		assertEquals(core, project.findComponent("CoreDxe").getOwners().get(0));
 		ComponentDependency dependency = project.findComponent("Board").getMandatoryDependencies().get(0);
 		assertEquals("Core", dependency.getComponentRefName());
-		assertEquals(Arrays.asList("Board/a.c"), project.getOverrides().get("..\\Core\\a.c"));
+		assertEquals(Arrays.asList("Board/a.c"), project.getOverrides().get("../Core/a.c"));
 		assertEquals(Arrays.asList("Core/Core.sdl<>", "Core/CoreDxe/CoreDxe.sdl<Core/Core.sdl>", "Board/Board.sdl<>"), sdls(project));
 	}
 
@@ -94,6 +95,31 @@ public class VeBProjectTest {
 	}
 
 	@Test
+	public void groupsOfTheVebAreSavedAndReadBack() throws Exception {
+		Fixture f = new Fixture("veb");
+		f.write("Board.veb", f.read("Board.veb").replace("[files]", "[groups]\n3= \"Source\"\n[files]"));
+		VeBProject project = load(f, f.path(), "Board.veb");
+		assertEquals(1, project.getGroupsCountDeclaredInVeB());
+		f.write("Board.veb", "");
+		assertTrue(project.save());
+		assertTrue(f.read("Board.veb"), f.read("Board.veb").contains("[groups]\n3= \"Source\"\n"));
+		assertEquals(3, load(f, f.path(), "Board.veb").findGroup("Source").getGroupIdNumber());
+	}
+
+	@Test
+	public void sdlOverrideWrittenWithBackslashesReplacesTheOriginal() throws Exception {
+		Fixture f = new Fixture("veb");
+		Files.createDirectories(f.dir.resolve("Ovr"));
+		f.write("Ovr/Ovr.sdl", "");
+		f.write("Ovr/Core.sdl", "");
+		f.write("Ovr/Ovr.cif", "<component>\n\tname = \"Ovr\"\n\tcategory = eModule\n\tLocalRoot = \"Ovr\\\"\n\tRefName = \"Ovr\"\n"
+				+ "[files]\n\"Ovr.sdl\"\n\"Core.sdl\" ;\n\"Core\\Core.sdl\"\n<endComponent>\n");
+		f.write("Board.veb", f.read("Board.veb").replace("\"Board\\Board.cif\"", "\"Ovr\\Ovr.cif\""));
+		VeBProject project = load(f, f.path(), "Board.veb");
+		assertEquals(Arrays.asList("Ovr/Core.sdl<>", "Core/CoreDxe/CoreDxe.sdl<Ovr/Core.sdl>", "Ovr/Ovr.sdl<>"), sdls(project));
+	}
+
+	@Test
 	public void lfoRegistryIsWrittenAndReadBack() throws Exception {
 		Fixture f = new Fixture("veb");
 		BaseVeBProject project = new BaseVeBProject();
@@ -102,7 +128,7 @@ public class VeBProjectTest {
 		Vector<FileOverrideInfo> read = FileOverrideParser.parseFileOverride(f.path("project.lfo"));
 		assertEquals(1, read.size());
 		assertEquals("Board/Board.sdl", read.get(0).getSdlPath());
-		assertTrue(f.read("project.lfo"), f.read("project.lfo").contains("OriPath=\"..\\Core\\a.c\" Override=\"Board/a.c\""));
+		assertTrue(f.read("project.lfo"), f.read("project.lfo").contains("OriPath=\"../Core/a.c\" Override=\"Board/a.c\""));
 	}
 
 	@Test
