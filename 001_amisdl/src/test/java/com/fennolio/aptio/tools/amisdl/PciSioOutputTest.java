@@ -41,6 +41,14 @@ public class PciSioOutputTest {
 		assertEquals(bytes, Integer.decode(length.group(1)) + 256 * Integer.decode(length.group(2)));
 	}
 
+	/** The project with one text of Chip.sdl replaced fails with the given message. */
+	static void failsWith(String from, String to, String message) throws Exception {
+		TestProject bad = TestProject.of("pci");
+		bad.file("Chip/Chip.sdl", bad.read("Chip/Chip.sdl").replace(from, to));
+		assertNotEquals(0, bad.run("project.ldl").exitCode);
+		assertTrue(bad.output, bad.output.contains(message));
+	}
+
 	@Test
 	public void irqAsmMarksSlotsAndOnBoardDevices() throws Exception {
 		has("IRQ_ASM", "        00, 0 >; Device #19h  :Pin0: GBE", "        01, 0 >; Slot (Device #00h)");
@@ -110,25 +118,16 @@ public class PciSioOutputTest {
 
 	@Test
 	public void overlappingReservedRangesFailValidation() throws Exception {
-		TestProject bad = TestProject.of("pci");
-		bad.file("Chip/Chip.sdl", bad.read("Chip/Chip.sdl").replace("0xFEE02000", "0xFEE01000"));
-		assertNotEquals(0, bad.run("project.ldl").exitCode);
-		assertTrue(bad.output, bad.output.contains("RSVChipset resource is overlapping the memory address of RSV_B"));
+		failsWith("0xFEE02000", "0xFEE01000", "RSVChipset resource is overlapping the memory address of RSV_B");
 	}
 
 	@Test
 	public void apicInputOutsideEveryIoApicFails() throws Exception {
-		TestProject bad = TestProject.of("pci");
-		bad.file("Chip/Chip.sdl", bad.read("Chip/Chip.sdl").replace("IntA  = LNKA; 10h", "IntA  = LNKA; 30h"));
-		assertNotEquals(0, bad.run("project.ldl").exitCode);
-		assertTrue(bad.output, bad.output.contains("Critical error while generating IRQ_ASM_APIC"));
+		failsWith("IntA  = LNKA; 10h", "IntA  = LNKA; 30h", "Critical error while generating IRQ_ASM_APIC");
 	}
 
 	@Test
 	public void irqLinkWithApicIdAndApicInputFailsParsing() throws Exception {
-		TestProject bad = TestProject.of("pci");
-		bad.file("Chip/Chip.sdl", bad.read("Chip/Chip.sdl").replace("\tReg  = 60h\n", "\tReg  = 60h\n\tAPICID  = 02h\n\tAPICINP  = 03h\n"));
-		assertNotEquals(0, bad.run("project.ldl").exitCode);
-		assertTrue(bad.output, bad.output.contains("Only one item APIC ID or APIC Input can be provided for IRQLink.LNKA"));
+		failsWith("\tReg  = 60h\n", "\tReg  = 60h\n\tAPICID  = 02h\n\tAPICINP  = 03h\n", "Only one item APIC ID or APIC Input can be provided for IRQLink.LNKA");
 	}
 }
