@@ -118,7 +118,10 @@ public class AMISDLTask extends Task {
 									.toString());
 			throw new BuildException("Build failed!"); 
 		} catch (Exception e) {
-			logger.log(Level.SEVERE, "Exception while executing AMISDL !", e);
+			// Before init has made the repository (e.g. a .cif parse error) only the exception's
+			// message can be reported.
+			if (logger == null) VeBLogger.getInstance().log(Level.SEVERE, e.getMessage());
+			else logger.log(Level.SEVERE, "Exception while executing AMISDL !", e);
 			throw new BuildException("Build failed!"); 						
 		}
 	}

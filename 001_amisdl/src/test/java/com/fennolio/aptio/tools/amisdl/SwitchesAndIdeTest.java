@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.fennolio.aptio.tools.amisdl.core.AptioRepository;
 import com.fennolio.aptio.tools.amisdl.core.GlobalRegistry;
@@ -26,6 +27,7 @@ import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
+import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Project;
 import org.apache.tools.ant.ProjectHelper;
 import org.junit.BeforeClass;
@@ -139,6 +141,36 @@ public class SwitchesAndIdeTest {
 		}
 		assertEquals("[]", logged.toString());
 		assertTrue(p.read("Build/token.h").contains("A_INT"));
+	}
+
+	@Test
+	public void antCifParseErrorIsReportedAndFailsTheBuild() throws Exception {
+		TestProject.reset();
+		TestProject p = veb(BASE);
+		p.file("A/A.cif", p.read("A/A.cif").replace("<endComponent>", ""));
+		p.file("build.xml", "<project default=\"sdl\"><taskdef name=\"amisdl\" classname=\"" + AMISDLTask.class.getName() + "\"/>",
+				"<target name=\"sdl\"><amisdl vebFile=\"" + p.path("Board.veb") + "\"/></target></project>");
+		Logger vebLogger = Logger.getLogger("RoboVeBLogger");
+		List<String> logged = new ArrayList<String>();
+		Handler handler = new Handler() {
+			public void publish(LogRecord record) { logged.add(record.getMessage()); }
+			public void flush() {}
+			public void close() {}
+		};
+		vebLogger.addHandler(handler);
+		try {
+			Project ant = new Project();
+			ant.init();
+			ProjectHelper.configureProject(ant, p.dir.resolve("build.xml").toFile());
+			ant.executeTarget("sdl");
+			fail("the build must fail");
+		} catch (BuildException e) {
+			assertEquals("Build failed!", e.getMessage());
+		} finally {
+			vebLogger.removeHandler(handler);
+		}
+		assertTrue(logged.toString(), logged.toString().contains("A/A.cif\nLine:10"));
+		assertTrue(logged.toString(), logged.toString().contains("Expected Token:<endComponent>"));
 	}
 
 	@Test
