@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.fennolio.aptio.tools.amisdl.core.AptioRepository;
 import com.fennolio.aptio.tools.amisdl.core.GlobalRegistry;
@@ -116,29 +115,41 @@ public class SwitchesAndIdeTest {
 		assertFalse("only TargetMAK tokens", props.containsKey("A_MASTER"));
 	}
 
-	@Test
-	public void antSilentSwitchLogsErrorsOnly() throws Exception {
-		TestProject.reset();
-		TestProject p = new TestProject().file("A/A.sdl", BASE).ldl("project.ldl", "A/A.sdl");
+	/**
+	 * Runs the AMISDL task with the given attributes through Ant and returns the messages that the
+	 * named logger got meanwhile, then the BuildException's message if the build failed.
+	 */
+	static List<String> antRun(TestProject p, String attributes, String loggerName) throws Exception {
 		p.file("build.xml", "<project default=\"sdl\"><taskdef name=\"amisdl\" classname=\"" + AMISDLTask.class.getName() + "\"/>",
-				"<target name=\"sdl\"><amisdl vebFile=\"" + p.path("project.ldl") + "\" silentSwitch=\"true\"/></target></project>");
-		Logger sdlLogger = Logger.getLogger("com.fennolio.aptio.tools.amisdl.SDLLogger");
+				"<target name=\"sdl\"><amisdl " + attributes + "/></target></project>");
+		Logger log = Logger.getLogger(loggerName);
 		List<String> logged = new ArrayList<String>();
 		Handler handler = new Handler() {
 			public void publish(LogRecord record) { logged.add(record.getMessage()); }
 			public void flush() {}
 			public void close() {}
 		};
-		sdlLogger.addHandler(handler);
+		log.addHandler(handler);
 		try {
 			Project ant = new Project();
 			ant.init();
 			ProjectHelper.configureProject(ant, p.dir.resolve("build.xml").toFile());
 			ant.executeTarget("sdl");
+		} catch (BuildException e) {
+			logged.add(e.getMessage());
 		} finally {
-			sdlLogger.removeHandler(handler);
-			sdlLogger.setLevel(null);
+			log.removeHandler(handler);
+			log.setLevel(null);
 		}
+		return logged;
+	}
+
+	@Test
+	public void antSilentSwitchLogsErrorsOnly() throws Exception {
+		TestProject.reset();
+		TestProject p = new TestProject().file("A/A.sdl", BASE).ldl("project.ldl", "A/A.sdl");
+		List<String> logged = antRun(p, "vebFile=\"" + p.path("project.ldl") + "\" silentSwitch=\"true\"",
+				"com.fennolio.aptio.tools.amisdl.SDLLogger");
 		assertEquals("[]", logged.toString());
 		assertTrue(p.read("Build/token.h").contains("A_INT"));
 	}
@@ -148,27 +159,8 @@ public class SwitchesAndIdeTest {
 		TestProject.reset();
 		TestProject p = veb(BASE);
 		p.file("A/A.cif", p.read("A/A.cif").replace("<endComponent>", ""));
-		p.file("build.xml", "<project default=\"sdl\"><taskdef name=\"amisdl\" classname=\"" + AMISDLTask.class.getName() + "\"/>",
-				"<target name=\"sdl\"><amisdl vebFile=\"" + p.path("Board.veb") + "\"/></target></project>");
-		Logger vebLogger = Logger.getLogger("RoboVeBLogger");
-		List<String> logged = new ArrayList<String>();
-		Handler handler = new Handler() {
-			public void publish(LogRecord record) { logged.add(record.getMessage()); }
-			public void flush() {}
-			public void close() {}
-		};
-		vebLogger.addHandler(handler);
-		try {
-			Project ant = new Project();
-			ant.init();
-			ProjectHelper.configureProject(ant, p.dir.resolve("build.xml").toFile());
-			ant.executeTarget("sdl");
-			fail("the build must fail");
-		} catch (BuildException e) {
-			assertEquals("Build failed!", e.getMessage());
-		} finally {
-			vebLogger.removeHandler(handler);
-		}
+		List<String> logged = antRun(p, "vebFile=\"" + p.path("Board.veb") + "\"", "RoboVeBLogger");
+		assertEquals(logged.toString(), "Build failed!", logged.get(logged.size() - 1));
 		assertTrue(logged.toString(), logged.toString().contains("A/A.cif\nLine:10"));
 		assertTrue(logged.toString(), logged.toString().contains("Expected Token:<endComponent>"));
 	}
