@@ -103,8 +103,9 @@ public class AMISDLTask extends Task {
 			if(!ideCall) { 
 				sdlParser.parseSdls();
 				SDLProcessor processor = new SDLProcessor(vebProjectId); 
-				// The validation result is not looked at; output is produced either way.
-				processor.validateSDLObjects();  
+				// Output is produced only when the SDL objects pass validation. Validation has
+				// already logged its errors, so the parse-error branch below ends the build.
+				if (!processor.validateSDLObjects()) throw new SDLParseException("SDL validation failed");  
 			} 
 			OutputManager.produceOutput(vebProjectId); 
 		} catch (SDLParseException e) { 

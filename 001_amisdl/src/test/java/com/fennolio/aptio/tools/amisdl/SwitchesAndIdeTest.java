@@ -155,6 +155,16 @@ public class SwitchesAndIdeTest {
 	}
 
 	@Test
+	public void antValidationErrorFailsTheBuildWithoutOutput() throws Exception {
+		TestProject.reset();
+		TestProject p = new TestProject().file("A/A.sdl", BASE[0], BASE[0].replace("A_MASTER", "A_OTHER"), BASE[2])
+				.ldl("project.ldl", "A/A.sdl");
+		List<String> logged = antRun(p, "vebFile=\"" + p.path("project.ldl") + "\"", "com.fennolio.aptio.tools.amisdl.SDLLogger");
+		assertEquals(logged.toString(), "Build failed!", logged.get(logged.size() - 1));
+		assertFalse(p.exists("Build/token.h"));
+	}
+
+	@Test
 	public void antCifParseErrorIsReportedAndFailsTheBuild() throws Exception {
 		TestProject.reset();
 		TestProject p = veb(BASE);
