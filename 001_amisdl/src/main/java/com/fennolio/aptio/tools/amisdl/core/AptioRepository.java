@@ -517,8 +517,8 @@ public class AptioRepository{
                                                 // A pre-processed component contributes only its
                                                 // last path segment. Base "Build" plus file
                                                 // "Sub/x.inf" gives "Build/x.inf".
-                                                infPath += ( infComp.getFile_Name().lastIndexOf(File.separator) == -1)? 
-                                                            (File.separator + infComp.getFile_Name()): infComp.getFile_Name().substring(infComp.getFile_Name().lastIndexOf(File.separator));
+                                                infPath += ( infComp.getFile_Name().replace("/", File.separator).lastIndexOf(File.separator) == -1)? 
+                                                            (File.separator + infComp.getFile_Name()): infComp.getFile_Name().replace("/", File.separator).substring(infComp.getFile_Name().replace("/", File.separator).lastIndexOf(File.separator));
                                         }
     				}else{
     					if(infPath==null || infPath.trim().length()==0)
@@ -589,6 +589,7 @@ public class AptioRepository{
 		LibraryMapping libMapping = null;
 		for (LibraryMapping libMap : getLibraryMappings()) {
 			String libMapInstanceName = libMap.getInstanceName();
+			pkgName = "";
 			if (libMapInstanceName != null) {
                                 if (libMapInstanceName.indexOf(".") != -1) {
                                     pkgName = libMapInstanceName.substring(0,libMapInstanceName.indexOf("."));
