@@ -63,4 +63,15 @@ public class InitRoutineInfo {
 	  return false;
 	}
 
+	@Override
+	public int hashCode(){
+	    if (fnName == null)
+		return 0;
+	    String name = fnName.trim();
+	    int h = 0;
+	    for (int i = 0; i < name.length(); i++)
+		h = 31 * h + Character.toLowerCase(Character.toUpperCase(name.charAt(i)));
+	    return h;
+	}
+
 }
