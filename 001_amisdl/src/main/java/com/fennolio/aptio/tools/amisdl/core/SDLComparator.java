@@ -83,20 +83,23 @@ public class SDLComparator {
 		collectSDLTokens(aptioRepository.getIoApics(), sdlModel, sdlList);
 		collectSDLTokens(aptioRepository.getRsvChipSet(), sdlModel, sdlList);
 		collectSDLTokens(aptioRepository.getELinks(), sdlModel, sdlList);
+		collectSDLTokens(aptioRepository.getSegments(), sdlModel, sdlList);
+		collectSDLTokens(aptioRepository.getDmaLink(), sdlModel, sdlList);
 		collectSDLTokens(aptioRepository.getPlatform(), sdlModel, sdlList);
 		
 	}
 	
 	/**
 	 * Every element must be a BaseToken, or the cast throws ClassCastException. Only tokens whose
-	 * SDL model child equals sdlModel's child are added. Matching tokens are appended to sdlList,
+	 * SDL model child equals sdlModel's child are added; a segment that validation created for an
+	 * unknown name has no SDL model and is skipped. Matching tokens are appended to sdlList,
 	 * not replacing its contents.
 	 */
 	public void collectSDLTokens(List<?> tokenList, SDLModel sdlModel, List<BaseToken> sdlList) {
 		
 		for (Object token : tokenList) {
 			BaseToken baseToken = (BaseToken) token;
-			if(baseToken.getSDLModel().getChild().equals(sdlModel.getChild())) {
+			if(baseToken.getSDLModel() != null && baseToken.getSDLModel().getChild().equals(sdlModel.getChild())) {
 				sdlList.add(baseToken);				
 			}	
 		}		
