@@ -10,6 +10,7 @@ import java.util.logging.Logger;
 public class SDLLogger {
 
 	private Logger		logger						= null;
+	private Handler		handler						= null;
 	
 	private static SDLLogger	sdlLogger = null;
 	private static AptioRepository aptioRepository = null;
@@ -24,7 +25,7 @@ public class SDLLogger {
 		// Logger.getLogger returns the same logger for this name, so each construction adds one
 		// more console handler to it.
 		logger = Logger.getLogger("com.fennolio.aptio.tools.amisdl.SDLLogger");
-		Handler handler = new ConsoleHandler();
+		handler = new ConsoleHandler();
 		handler.setFormatter(new SDLOutputFormatter());
 		logger.addHandler(handler);
 		logger.setUseParentHandlers(false); // output only through the handler above
@@ -144,6 +145,9 @@ public class SDLLogger {
 	}
 	
 	public static void destroy(){
+		if (sdlLogger != null) {
+			sdlLogger.logger.removeHandler(sdlLogger.handler);
+		}
 		sdlLogger = null;
 	}
 }
