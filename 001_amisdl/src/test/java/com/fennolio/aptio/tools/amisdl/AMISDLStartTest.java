@@ -3,6 +3,7 @@ package com.fennolio.aptio.tools.amisdl;
 import static com.fennolio.aptio.tools.amisdl.TestProject.outReg;
 import static com.fennolio.aptio.tools.amisdl.TestProject.token;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.fennolio.veb.core.LDLOutputManager;
@@ -76,6 +77,15 @@ public class AMISDLStartTest {
 		broken.file("B/B.cif", broken.read("B/B.cif").replace("<endComponent>", ""));
 		assertEquals(255, broken.run("Board.veb").exitCode);
 		assertTrue(broken.output, broken.output.contains("Expected Token:<endComponent>"));
+
+		TestProject noList = new TestProject().run("project.ldl");
+		assertEquals(255, noList.exitCode);
+		assertTrue(noList.output, noList.output.contains("Unable to read SDL list file"));
+		assertFalse(noList.output, noList.output.contains("Exception"));
+
+		TestProject cut = new TestProject().file("A/A.sdl", "TOKEN", "\tName = \"A_INT\"").ldl("project.ldl", "A/A.sdl");
+		assertEquals(255, cut.run("project.ldl").exitCode);
+		assertTrue(cut.output, cut.output.contains("A.sdl(3):Unexpected end of file"));
 	}
 
 	@Test

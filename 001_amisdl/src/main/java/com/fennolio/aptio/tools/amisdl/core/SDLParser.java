@@ -218,6 +218,12 @@ public class SDLParser {
 
 		if( inputFileName != null && inputFileName.toLowerCase().endsWith(".ldl") ){
 			sdlList = parseLdlFile();
+			if(sdlList == null){
+				lastErrorMsg = "Unable to read SDL list file " + inputFileName;
+				ErrorHandler.getInstance().setLastErrorCode(-1);
+				sdlLogger.log(Level.SEVERE, lastErrorMsg);
+				sdlList = new Vector<SDLModel>();
+			}
 		}
 		else
 		{
@@ -248,7 +254,7 @@ public class SDLParser {
 
 	/**
 	 * Parse Ldl File and create sdlInfo object
-	 * @return list of SDL models, or null if the file does not exist
+	 * @return list of SDL models, or null if the file does not exist or cannot be read
 	 */
 	public Vector<SDLModel> parseLdlFile(){
 		String sdlEntry = null;
@@ -290,8 +296,8 @@ public class SDLParser {
 					}
 					else
 					{
-						if(sdlEntry.endsWith(File.separator))
-							childSDL = sdlEntry.trim().substring(0,sdlEntry.length()-1);
+						if(sdlEntry.trim().endsWith(File.separator))
+							childSDL = sdlEntry.trim().substring(0,sdlEntry.trim().length()-1);
 						else
 							childSDL = sdlEntry.trim();
 					}
@@ -305,6 +311,7 @@ public class SDLParser {
 			}
 
 		} catch (IOException e) {
+			sdlList = null;
 		}finally{
 			try {
 				if(br != null){
@@ -767,7 +774,10 @@ public class SDLParser {
 		// currentLine.
 		if( currentLine.length()==0 || currentLine.charAt(0)== COMMENT_TOKEN)
 		{
-			getNextLine();
+			if( getNextLine().equals(EOF) )
+			{
+				throw new SDLParseException("Unexpected end of file");
+			}
 		}
 
 		Matcher match  = keyWordPtrn.matcher(currentLine);
