@@ -64,7 +64,7 @@ public class SDLPersistentManager {
 	/**
 	 * Rewrites fileName under the project root with every repository object whose SDL model child
 	 * equals fileName. Returns true once the file is written and closed, and false if it could not
-	 * be opened or closed.
+	 * be opened, written or closed.
 	 */
 	public boolean saveSDL (String fileName){
 		sdlFileName = fileName;
@@ -117,11 +117,19 @@ public class SDLPersistentManager {
 	        saveEndComment ();
 	        writer.close();
 	        fw.close();
+	        if (writer.checkError()) {
+	        	SDLLogger.getInstance (aptioRepository).log (Level.SEVERE, "failed to write SDL content to \"" + sdlFileName+"\" file");
+	        	return false;
+	        }
 	        return true;
 	    } catch (FileNotFoundException e) {
 	    	SDLLogger.getInstance (aptioRepository).log (Level.WARNING, "failed to update SDL content to \"" + sdlFileName+"\" file");
 	    } catch (IOException e) {
 	    	SDLLogger.getInstance (aptioRepository).log (Level.SEVERE, "IOException while saving SDL File!", e);
+	    } finally {
+	    	if (writer != null) {
+	    		writer.close();
+	    	}
 	    }
 	    return false;
 	}
@@ -387,6 +395,7 @@ public class SDLPersistentManager {
 	private void saveSIODevice(){
 		for (SIODevice sioDevice : aptioRepository.getSIODevices()) {
 			if (sdlFileName.equals(sioDevice.getSDLModel().getChild())) {
+				saveComment(sioDevice.getComments());
 		 		writer.write("SIODEVICE" + newLine);
 
 		 		saveString ("Name", sioDevice.getName());
