@@ -2143,7 +2143,7 @@ public class SDLProcessor {
 				paths = pathObj.getPath();
 			}
 			if(paths.charAt(paths.length()-1) == '\\') {
-				paths = paths.substring(0, paths.length()-2);
+				paths = paths.substring(0, paths.length()-1);
 			}
 			return paths;
 		} 
