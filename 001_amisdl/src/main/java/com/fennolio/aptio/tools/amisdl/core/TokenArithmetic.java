@@ -416,7 +416,7 @@ public class TokenArithmetic {
 
 		boolean bIsOverflow = false;
 		// Check against the maximum bit length
-		if (value.bitLength()>SDLUtil.MAX_BIT_LENGTH) { // Overflow
+		if (value.signum() < 0 || value.bitLength()>SDLUtil.MAX_BIT_LENGTH) { // Overflow
 			this.sdlProcessor
 					.setErrorFlag(2); // Over
 									// flow
