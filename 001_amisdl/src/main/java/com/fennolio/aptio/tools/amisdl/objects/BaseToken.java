@@ -342,7 +342,7 @@ public abstract class BaseToken implements Cloneable {
 		else if(attribute.equalsIgnoreCase(OBJECT_MODULE_TYPE))
 			value = getSupported_Types();
 		else if(attribute.equalsIgnoreCase(DISABLE_FLAG)){
-			value = getEnable(getFlag()&ACTIVE_FLAG);
+			value = getEnable((getFlag()&ACTIVE_FLAG) ^ ACTIVE_FLAG);
 		} else if(attribute.equalsIgnoreCase(LOCK_FLAG)){
 			value = getEnable(getFlag()&NLOCK_FLAG);
 		} else if(attribute.equalsIgnoreCase(OBJECT_NAME)) 
@@ -604,8 +604,10 @@ public abstract class BaseToken implements Cloneable {
 	 */
 	@Override
 	public boolean equals(Object obj) {		
-		// The argument must be a BaseToken, since anything else fails the cast. Name, help and
+		// Anything that is not a BaseToken gives false. Name, help and
 		// rules are compared case-insensitively, and flag is not compared here.
+		if (!(obj instanceof BaseToken))
+			return false;
 		BaseToken token = (BaseToken) obj;
 
 		if(token.name!=null && name!=null){
@@ -633,10 +635,21 @@ public abstract class BaseToken implements Cloneable {
 		return true;
 	}
 
+	@Override
+	public int hashCode() {
+		int h = 0;
+		if (name != null)
+			for (char c : name.toCharArray())
+				h = 31 * h + Character.toLowerCase(Character.toUpperCase(c));
+		return h;
+	}
+
     @Override
     public BaseToken clone() throws CloneNotSupportedException {
-    	// Object.clone copies fields shallowly, so the clone shares dependencyExpr and sdlModel
+    	// The clone gets its own dependencyExpr list, but shares the rules and sdlModel
     	// with the original.
-    	return (BaseToken) super.clone();
+    	BaseToken copy = (BaseToken) super.clone();
+    	copy.dependencyExpr = dependencyExpr == null ? null : new ArrayList<TokenDependRule>(dependencyExpr);
+    	return copy;
     }	
 }
