@@ -94,6 +94,7 @@ public class DMALink extends BaseToken {
 	public void setDmaList(String dmaList) {
 		// dmaList is stored before validation, so it keeps the new text even when parsing throws.
 		this.dmaList = dmaList;
+		dmaMask = 0;
 		// With returnDelims true, commas come back as tokens, which is how empty entries are
 		// detected.
 		StringTokenizer dmaToken = new StringTokenizer(dmaList, ",", true);
@@ -112,8 +113,8 @@ public class DMALink extends BaseToken {
 			}
 			prevChar = token.trim();
 			try {
-				// Each number sets its bit in a mask that is not cleared here, so repeated calls
-				// accumulate; "0,3" gives 0x9. Java takes the shift count mod 32, so 33 sets the
+				// Each number sets its bit in the mask, which is cleared at the start of each
+				// call; "0,3" gives 0x9. Java takes the shift count mod 32, so 33 sets the
 				// same bit as 1 and -1 sets bit 31.
 				int value = Integer.parseInt(token);
 				// Set the channel bit in the mask.
