@@ -241,17 +241,17 @@ public class Elink extends BaseToken{
 
 	/**
 	 * Matching is case-insensitive, and any other text throws SDLParseException. The value reaches
-	 * here as given, without stripQuotes. ReplaceParent ORs in 0 and so leaves flag unchanged.
+	 * here as given, without stripQuotes. Each recognised option replaces the two invoke-order bits of flag.
 	 */
 	public void setCallOrderOption(String callOrder){
 		if(callOrder.equalsIgnoreCase("ReplaceParent"))
-			flag |= ReplaceParent;
+			flag = (flag & ~TableFunction) | ReplaceParent;
 		else if (callOrder.equalsIgnoreCase("BeforeParent"))
-			flag |= BeforeParent;
+			flag = (flag & ~TableFunction) | BeforeParent;
 		else if(callOrder.equalsIgnoreCase("AfterParent"))
-			flag |= AfterParent;
+			flag = (flag & ~TableFunction) | AfterParent;
 		else if(callOrder.equalsIgnoreCase("TableFunction"))
-			flag |= TableFunction;
+			flag = (flag & ~TableFunction) | TableFunction;
 		else
 			throw new SDLParseException("Type of Call order Flag in Elink is not identified ");
 	}
