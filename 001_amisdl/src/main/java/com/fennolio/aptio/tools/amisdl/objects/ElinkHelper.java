@@ -209,7 +209,7 @@ public class ElinkHelper
 					// B gives [A, B, P]. A flag-0 child takes the parent's place, and once the
 					// parent is removed, later siblings are appended whatever their flag. Flags 2
 					// and 3 are appended.
-					if(clist.contains(parent) && elinkflag!=2)
+					if(clist.contains(parent) && elinkflag<2)
 					{
 						if(elinkflag==1)
 						{
@@ -251,7 +251,7 @@ public class ElinkHelper
 			Elink elinkObj=itrElink.next();
 			long prio2= elinkObj.getPriority() == Long.MAX_VALUE ? -1 : elinkObj.getPriority();
 			
-			if(!((prio1>=0 && newelink.getPriority()<elinkObj.getPriority() ) ||
+			if(!((prio1>=0 && prio1<prio2 ) ||
 					(prio1<0 && prio1> prio2 ) 
 					|| ((newelink.getSDLModel().getLevel()< elinkObj.getSDLModel().getLevel())  && ((prio1 < 0) ? (prio1 >= prio2) : (prio1 <= prio2)) )
 					)   )continue;
@@ -733,7 +733,7 @@ public class ElinkHelper
 	}
 	
 	private void recursiveDelete(Elink parentElink){
-		Iterator<Elink> iterLi=parentElink.getChildList().iterator();
+		Iterator<Elink> iterLi=new ArrayList<Elink>(parentElink.getChildList()).iterator();
 		while (iterLi.hasNext()) {
 			Elink tmp_elink = (Elink) iterLi.next();
 			//remove all its children
@@ -808,7 +808,7 @@ public class ElinkHelper
 		Iterator<Segment> listSegs = aptioRepository.getSegments().iterator();
     	while(listSegs.hasNext()){
     		Segment seg = (Segment)listSegs.next();
-    		if(seg.getName().equalsIgnoreCase(sSeg))
+    		if(seg.getName()!=null && seg.getName().equalsIgnoreCase(sSeg))
     			return seg;
     	}
     	return null;
@@ -851,7 +851,7 @@ public class ElinkHelper
 			size =  aptioRepository.getParentElinks().size();
 			for (index = 0; index < size; index++) {
 				pDadELink = (Elink) aptioRepository.getParentElinks().get(index);
-				if (pDadELink.getName().equalsIgnoreCase(old_elink.getName()) && pDadELink.getParent().equalsIgnoreCase(old_elink.getParent()) && pDadELink.getSDLModel().getChild().equalsIgnoreCase(old_elink.getSDLModel().getChild())) {
+				if (pDadELink.getName().equalsIgnoreCase(old_elink.getName()) && old_elink.getParent().equalsIgnoreCase(pDadELink.getParent()) && pDadELink.getSDLModel().getChild().equalsIgnoreCase(old_elink.getSDLModel().getChild())) {
 					// Post-decrement removes at the current index and then steps back, so the
 					// loop's increment revisits the element that moved into that slot.
 					aptioRepository.getParentElinks().remove(index--);
