@@ -1018,10 +1018,10 @@ public class FVBlock extends BaseToken
 				
 				if ((fvblock.fdInfo != null) && (fdInfo != null)) {
 					if(!fvblock.fdInfo.equalsIgnoreCase(fdInfo))
-						list.add(new AttributeDifference(FV_BLOCK,fdInfo,fvblock.fdInfo,cloneFVBlock.fdInfo));
+						list.add(new AttributeDifference("FD_INFO",fdInfo,fvblock.fdInfo,cloneFVBlock.fdInfo));
 				} else if (((fvblock.fdInfo != null) && (fdInfo == null)) ||
 						   ((fvblock.fdInfo == null) && (fdInfo != null))) {
-					list.add(new AttributeDifference(FV_BLOCK,fdInfo,fvblock.fdInfo,cloneFVBlock.fdInfo));
+					list.add(new AttributeDifference("FD_INFO",fdInfo,fvblock.fdInfo,cloneFVBlock.fdInfo));
 				}
 				
 				
