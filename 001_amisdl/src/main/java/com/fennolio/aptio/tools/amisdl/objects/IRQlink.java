@@ -77,7 +77,7 @@ public class IRQlink extends BaseToken {
 
     /**
      * A bad list throws SDLParseException before any mask bit is set. Example: "3,4,11" sets bits
-     * 3, 4 and 11, which adds 0x818 to the mask.
+     * 3, 4 and 11, so the mask becomes 0x818.
      */
     public void setIrqList(String irqList) {
         this.irqList = irqList;
@@ -92,6 +92,7 @@ public class IRQlink extends BaseToken {
 
         // Validation consumed the first tokenizer, so a new one is needed to walk the list again.
         irqToken = new StringTokenizer(irqList, ",", true);
+        irqMask = 0;
         while(irqToken.hasMoreTokens()) {
             String token = irqToken.nextToken().trim();
             if(token.equalsIgnoreCase(","))
