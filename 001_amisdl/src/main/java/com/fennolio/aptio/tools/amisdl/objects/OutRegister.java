@@ -231,9 +231,9 @@ public static final String TEMPLATE_FILE = "Template";
 			this.setTemplateFile(SDLUtil.stripQuotes(objectType));
 		else if(sdlObject.equalsIgnoreCase(Suppress_GPE_FLAG))
 			this.setFlagOption(SDLUtil.stripQuotes(objectType),Suppress_GPE);
-		else if(sdlObject.endsWith(GCC_COMPATIBLE_FLAG))
+		else if(sdlObject.equalsIgnoreCase(GCC_COMPATIBLE_FLAG))
 			this.setFlagOption(SDLUtil.stripQuotes(objectType),GCC_COMPATIBLE);
-		else if(sdlObject.endsWith("Arch"))
+		else if(sdlObject.equalsIgnoreCase("Arch"))
 			this.setSupported_Arcs(SDLUtil.stripQuotes(objectType));
 		else {
 			return false;
