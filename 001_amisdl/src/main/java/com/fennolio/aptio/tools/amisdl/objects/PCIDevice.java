@@ -539,9 +539,9 @@ public class PCIDevice extends  BaseToken implements Cloneable
 				{
 					if( getIntD().getApicLink()==null ||getIntD().getApicLink().isEmpty())
 					{
-						disp.append("IntA PIC - " + getIntD().getPic() + " " + getIntD().getPicLnk() +"\n");
-						disp.append("IntA APIC - " + getIntD().getApic()+ " " + getIntD().getApicLink() +"\n");
-						disp.append("IntA  - " + getIntD().isPicFixed()+ "APIC Fixed"+getIntD().isApicFixed() +"\n");
+						disp.append("IntD PIC - " + getIntD().getPic() + " " + getIntD().getPicLnk() +"\n");
+						disp.append("IntD APIC - " + getIntD().getApic()+ " " + getIntD().getApicLink() +"\n");
+						disp.append("IntD  - " + getIntD().isPicFixed()+ "APIC Fixed"+getIntD().isApicFixed() +"\n");
 					}
 				}
 			}
@@ -1277,11 +1277,11 @@ public class PCIDevice extends  BaseToken implements Cloneable
 		}
 		else if (attribute.equalsIgnoreCase(PCIDEV_DEVICETYPE_FLAG))
 		{
-			value = getEnable(getFlag());
+			value = getDeviceType(getFlag());
 		}
 		else if (attribute.equalsIgnoreCase(PCIDEV_PCIBUSSIZE_FLAG))
 		{
-			value = getEnable(getFlag());
+			value = getBusName(getFlag());
 		}
 		else if (attribute.equalsIgnoreCase(PCIDEV_HOTPLUG_FLAG))
 		{
@@ -1640,9 +1640,9 @@ public class PCIDevice extends  BaseToken implements Cloneable
 	}
 	/**
 	 * The checks run in order: device type first, then Parent (not required for HostBridge),
-	 * Attribute, Dev_type, and last Segment, which only RootBridge may carry. dev_Type is
-	 * dereferenced without a null check, so it must be set before this runs. The found marks come
-	 * from the shared PCIDEV_OBJECTS.
+	 * Attribute, Dev_type, and last Segment, which only RootBridge may carry. The device type is
+	 * validated only when dev_Type is set; a missing one is reported as a missing Dev_type. The
+	 * found marks come from the shared PCIDEV_OBJECTS.
 	 */
 	public void doMandatoryCheck(boolean isAptioVProject)
 	{
@@ -1662,21 +1662,21 @@ public class PCIDevice extends  BaseToken implements Cloneable
 			// A Segment on a non-RootBridge device is noted here but reported only after the
 			// mandatory checks pass.
 			if(PCIDEV_OBJECTS[i].token.equalsIgnoreCase(PCIDEV_SEGMENT_NUMBER) && PCIDEV_OBJECTS[i].found)
-				if(!dev_Type.equalsIgnoreCase(PCI_ROOTBRIDGE_TYPE))
+				if(!PCI_ROOTBRIDGE_TYPE.equalsIgnoreCase(dev_Type))
 					bSegment = true;
 		}
 
 		for(int i=0; i< PCI_DEVICE_TYPE_LIST.length; i++)
 		{
-			if(dev_Type.equalsIgnoreCase(PCI_DEVICE_TYPE_LIST[i]))
+			if(PCI_DEVICE_TYPE_LIST[i].equalsIgnoreCase(dev_Type))
 				bValidDeviceType = true;
 		}
 
-		if(!bValidDeviceType)
+		if(dev_Type != null && !bValidDeviceType)
 			throw new SDLParseException(name +"-"+ dev_Type + " is not a valid device type");
 
 		// HostBridge is the only type that may omit Parent.
-		if(!bParent && !dev_Type.equalsIgnoreCase(PCI_HOSTBRIDGE_TYPE))
+		if(!bParent && !PCI_HOSTBRIDGE_TYPE.equalsIgnoreCase(dev_Type))
 			throw new SDLParseException("Mandatory object are missing for PCIDevice- "+ PCIDEV_PARENT);
 
 		if(!bAttribute)
@@ -2679,6 +2679,12 @@ public class PCIDevice extends  BaseToken implements Cloneable
 					getEnable(flag & nOPROMExt) ,
 					getEnable(tokenFlag & nOPROMExt),
 					getEnable(cloneFlag & nOPROMExt)));
+
+		if((flag & nOPROMOpReg) != (tokenFlag & nOPROMOpReg))
+			list.add(new AttributeDifference(PCIDEV_ROMOPREG_FLAG,
+					getEnable(flag & nOPROMOpReg) ,
+					getEnable(tokenFlag & nOPROMOpReg),
+					getEnable(cloneFlag & nOPROMOpReg)));
 
 		if((flag & nLinkDevice) != (tokenFlag & nLinkDevice))
 			list.add(new AttributeDifference(PCIDEV_LINKDEVICE_FLAG,
