@@ -417,9 +417,8 @@ public class PCIDeviceHelper {
 				}
 			}
 		}
-		// An input equal to base + range is still accepted; only inputs above it are logged and
-		// give null.
-		if(result == null || (result.getVectorBase() + result.getVectorRange()) < apicInput) {
+		// An input equal to or above base + range is logged and gives null.
+		if(result == null || (result.getVectorBase() + result.getVectorRange()) <= apicInput) {
 			sdlLogger.log(Level.SEVERE, String.format("Requested Int#%d is out of IO APIC Input pool range.", apicInput));
 			result = null;
 		}

@@ -523,7 +523,7 @@ public static String[][] Type = {
 					if (ioApic.getFlagOption(128)) {
 						continue;
 					}
-					if((pciIntPin.getApic()>= ioApic.getVectorBase()) && (pciIntPin.getApic()<=(ioApic.getVectorRange() + ioApic.getVectorBase()))){
+					if((pciIntPin.getApic()>= ioApic.getVectorBase()) && (pciIntPin.getApic()<(ioApic.getVectorRange() + ioApic.getVectorBase()))){
 						if (pciIntPin.getApic() != Long.MAX_VALUE) {
 							byteArray = longToByteArray(pciIntPin.getApic(), 1);
 							checkSum = getSumOfByteArray(checkSum, byteArray);
@@ -859,8 +859,8 @@ public static String[][] Type = {
 				if (ioApic.getFlagOption(128)) {
 					continue;
 				}
-				// The range test is inclusive at both ends, covering base through base + range.
-				if((pciIntPin.getApic()>= ioApic.getVectorBase()) && (pciIntPin.getApic()<=(ioApic.getVectorRange() + ioApic.getVectorBase()))){
+				// The range test covers base up to, but not including, base + range.
+				if((pciIntPin.getApic()>= ioApic.getVectorBase()) && (pciIntPin.getApic()<(ioApic.getVectorRange() + ioApic.getVectorBase()))){
 					fWriter.printf(lce, "\n\t0x%x, 0x%x, //Apic", pciIntPin.getApic(), ioApic.getId());
 					bAPic = true;
 					break;
