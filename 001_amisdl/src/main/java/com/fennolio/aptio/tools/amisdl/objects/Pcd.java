@@ -756,16 +756,16 @@ public class Pcd extends BaseToken {
 			// Components flagged 128 are skipped as disabled.
 			if (((infComponent.getPackage() == null || infComponent
 							.getPackage().isEmpty())
-							&& (sPkgName == null || sPkgName.isEmpty()) || (infComponent
+							&& (sPkgName == null || sPkgName.isEmpty()) || (infComponent.getPackage() != null && infComponent
 							.getPackage().trim().equalsIgnoreCase(sPkgName)))				
-							&& infComponent.isActive()	
-							&& !infComponent.getFlagOption(128)						
 		  							&& (infComponent.getName().compareToIgnoreCase(
 		  									sOverride) == 0)) {
 		  						
 		  		component = infComponent;
-		  		bFound = true;
-		  		break;
+		  		if (infComponent.isActive() && !infComponent.getFlagOption(128)) {
+		  			bFound = true;
+		  			break;
+		  		}
 		  	}
 		}
 		
