@@ -738,6 +738,12 @@ public class SIODevice extends BaseToken implements Cloneable {
                     && (smbiosStr != null))
                 return false;
 
+            if (newSIODev.IsaLpcBridgeBusNum != IsaLpcBridgeBusNum)
+                return false;
+            if (newSIODev.IsaLpcBridgeDevNum != IsaLpcBridgeDevNum)
+                return false;
+            if (newSIODev.IsaLpcBridgeFunNum != IsaLpcBridgeFunNum)
+                return false;
             if (newSIODev.nGPE != nGPE)
                 return false;
             if (newSIODev.nSleep != nSleep)
@@ -913,6 +919,16 @@ public class SIODevice extends BaseToken implements Cloneable {
                 || (newSIODev.smbiosStr == null) && (smbiosStr != null))
             list.add(new AttributeDifference(SMBIOS_STR, smbiosStr,
                     newSIODev.smbiosStr, cloneSIODev.smbiosStr));
+
+        if (newSIODev.IsaLpcBridgeBusNum != IsaLpcBridgeBusNum)
+            addDiffHex(ISA_LPC_BRIDGE_BUS_NUM, IsaLpcBridgeBusNum, newSIODev.IsaLpcBridgeBusNum,
+                    cloneSIODev.IsaLpcBridgeBusNum, list);
+        if (newSIODev.IsaLpcBridgeDevNum != IsaLpcBridgeDevNum)
+            addDiffHex(ISA_LPC_BRIDGE_DEV_NUM, IsaLpcBridgeDevNum, newSIODev.IsaLpcBridgeDevNum,
+                    cloneSIODev.IsaLpcBridgeDevNum, list);
+        if (newSIODev.IsaLpcBridgeFunNum != IsaLpcBridgeFunNum)
+            addDiffHex(ISA_LPC_BRIDGE_FUN_NUM, IsaLpcBridgeFunNum, newSIODev.IsaLpcBridgeFunNum,
+                    cloneSIODev.IsaLpcBridgeFunNum, list);
 
         if (newSIODev.nGPE != nGPE)
             addDiffHex("GPEbit", nGPE, newSIODev.nGPE, cloneSIODev.nGPE, list);
