@@ -103,7 +103,7 @@ public class Token extends BaseToken{
 	 */
 	public void setTokenType(String TokenType)
 	{
-		flag &= ~1;
+		flag &= ~FORMASK;
 		
 		if(TokenType.equalsIgnoreCase("Boolean"))
 			flag |= TOKENTYPE_BOOLEAN;
@@ -210,8 +210,8 @@ public class Token extends BaseToken{
 		}
 		else if(attribute.equalsIgnoreCase(Token.TOKEN_TYPEFLAG))
 		{
-			// Only the two low bits are read as the token type
-			value=getTokentype(getFlag()&3);			
+			// Only the type bits (FORMASK) are read as the token type
+			value=getTokentype(getFlag()&FORMASK);			
 		}
 		else if(attribute.equalsIgnoreCase(TOKEN_SECTION))
 		{
@@ -428,12 +428,12 @@ public class Token extends BaseToken{
 			list.add(new AttributeDifference(MASTER_FLAG, getEnable(this.flag & Token.TMASTER), getEnable(tokenFlag & Token.TMASTER), getEnable(cloneFlag&Token.TMASTER)));
 		
 		//Check Token type flag
-		if((this.flag&3) != (tokenFlag & 3))
-			list.add(new AttributeDifference(TOKEN_TYPEFLAG, getTokentype(this.flag & 3), tokenFlag==0?"":getTokentype(tokenFlag & 3), cloneFlag==0?"":getTokentype(cloneFlag & 3)));
+		if((this.flag&FORMASK) != (tokenFlag & FORMASK))
+			list.add(new AttributeDifference(TOKEN_TYPEFLAG, getTokentype(this.flag & FORMASK), tokenFlag==0?"":getTokentype(tokenFlag & FORMASK), cloneFlag==0?"":getTokentype(cloneFlag & FORMASK)));
 	}
 
 	/**
-	 * Only codes 0..3 have names; any other value, Integer64's 512 among them, returns "".
+	 * Only codes 0..3 and Integer64's 512 have names; any other value returns "".
 	 */
 	public String getTokentype(int x)
 	{
@@ -445,6 +445,8 @@ public class Token extends BaseToken{
 			return "Expression";	
 		else if(x==Token.TOKENTYPE_FILE)
 			return "File";	
+		else if(x==Token.TOKENTYPE_INTEGER64)
+			return "Integer64";
 		
 		return "";
 	}
