@@ -156,7 +156,13 @@ public class CustomizedFileGenerator extends OutputGenerator {
 			}
 
 			// Parse and process the template file	        
-			recurseParseTemplate(fTokenizer, fullPath);
+			try {
+				recurseParseTemplate(fTokenizer, fullPath);
+			} finally {
+				if (fTokenizer != null) {
+					fTokenizer.bReader.close();
+				}
+			}
 
 		} catch (IOException ioe) {
 			ErrorHandler.getInstance().setLastErrorCode(-1);
@@ -975,6 +981,7 @@ public class CustomizedFileGenerator extends OutputGenerator {
 
 		String sInputFile;
 		StreamTokenizer sTokenizer;
+		BufferedReader bReader;
 
 		/**
 		 * The characters from space through '@' include quotes, '/', digits, '.' and '-'. Making
@@ -985,7 +992,8 @@ public class CustomizedFileGenerator extends OutputGenerator {
 		 */
 		public FileTokenizer(String sInputFile) throws FileNotFoundException {
 			this.sInputFile = sInputFile;
-			this.sTokenizer = new StreamTokenizer(new BufferedReader (new FileReader(sInputFile)));
+			this.bReader = new BufferedReader (new FileReader(sInputFile));
+			this.sTokenizer = new StreamTokenizer(bReader);
 
 			// Configure the tokenizer
 			sTokenizer.eolIsSignificant(true);			// Report line ends as tokens
@@ -1180,7 +1188,7 @@ public class CustomizedFileGenerator extends OutputGenerator {
 					sSourceString = sourceMetaData.getValue();
 				}
 
-				sResult = sSourceString.replaceAll("/s", " ");
+				sResult = sSourceString.replaceAll("\\s", " ");
 			}
 
 			metaData.setValue(sResult);
