@@ -119,6 +119,11 @@ public class DSCOutputGenerator extends OutputGenerator{
 			sdlLogger.log(Level.SEVERE, "DSC File Generation Failed !");
 			status = false;
 		}
+		finally {
+			if (null != dscWriter) {
+				dscWriter.close();
+			}
+		}
 		return status;
 	}
 	
