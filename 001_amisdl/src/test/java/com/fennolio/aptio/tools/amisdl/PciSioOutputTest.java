@@ -1,6 +1,7 @@
 package com.fennolio.aptio.tools.amisdl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -108,6 +109,12 @@ public class PciSioOutputTest {
 	@Test
 	public void dsdtIncludesFilesAndMethodsInAnyCase() throws Exception {
 		has("APTIO_V_DSDT", "include (\"APTIO_V_PCI_TREE_ASL.out\")", "Include(\"../asl/pts.asl\")", "Store(1, WAK1)");
+	}
+
+	@Test
+	public void dsdtDeclaresOnlySleepStatesThatAreDefined() throws Exception {
+		has("APTIO_V_DSDT", "Name(\\_S0, Package(4){0x0,0x0,0,0})", "Name(\\_S5, Package(4){0x7,0x0,0,0})");
+		assertFalse(p.read("Build/APTIO_V_DSDT.out").contains("Name(\\_S1"));
 	}
 
 	@Test

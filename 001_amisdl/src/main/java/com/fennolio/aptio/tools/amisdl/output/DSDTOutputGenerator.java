@@ -156,6 +156,12 @@ public class DSDTOutputGenerator extends OutputGenerator
 				final String sScopeASLCodeBegin = "	Scope(%s) { // %s\n";
 				final String sDeviceWAKMethod = "	Method(_PRW, 0) { Return(GPRW(0x%02X, %d)) }	// can wakeup from S%d state\n";				
 				
+				// A container whose files all belong to the other pass is not wrapped in this one.
+				String sThisPass = bOrder ? "Before Pci Tree" : "After Pci Tree";
+				String sOtherPass = bOrder ? "After Pci Tree" : "Before Pci Tree";
+				if(pciDevice.getAslFile().contains(sOtherPass) && !pciDevice.getAslFile().contains(sThisPass))
+					continue;
+				
 				toInclude = true;
 				bSpecialContainer = true;
 				
@@ -291,7 +297,8 @@ public class DSDTOutputGenerator extends OutputGenerator
 					}
 				}
 				
-				pWriter.println(String.format(sSleepStateSyntaxBegin, nSleepNumber) + sTokenVal + sSleepStateSyntaxEnd);
+				if(nSleepNumber == 0 || nSleepNumber == 5)
+					pWriter.println(String.format(sSleepStateSyntaxBegin, nSleepNumber) + sTokenVal + sSleepStateSyntaxEnd);
 			}
 		}
 		
@@ -629,6 +636,12 @@ public class DSDTOutputGenerator extends OutputGenerator
 		{
 			ErrorHandler.getInstance().setLastErrorCode(-1);
 			sdlLogger.log(Level.SEVERE, "DSDT Output Generation Failed !", ioe);
+			bRetStatus = false;
+		}
+		finally
+		{
+			if(pWriter != null)
+				pWriter.close();
 		}
 		return bRetStatus;
 	}
