@@ -73,7 +73,7 @@ public class TokenElinkOutputTest {
 	@Test
 	public void cListsWriteHeaderAndSourceInOutputFolder() throws Exception {
 		has("InitList.h", "typedef EFI_STATUS (INIT_FUNCTION)(VOID);");
-		has("InitList.c", "INIT_FUNCTION* InitList[] = {MyInit, null};");
+		has("InitList.c", "INIT_FUNCTION* InitListList[] = {MyInit, NULL};", "UINTN i;", "InitListList[i]();}}");
 	}
 
 	@Test

@@ -114,13 +114,13 @@ public class ElinkOutputGenerator extends OutputGenerator {
 				children = children + childElink.getName() + ", ";
 			}
 		}
-		pw.println("INIT_FUNCTION* "+parentElink.getName()+"[] = {"+children+"null};");
+		pw.println("INIT_FUNCTION* "+parentElink.getName()+"List[] = {"+children+"NULL};");
 		pw.println();
 		pw.println("VOID "+parentElink.getName()+"("+parentElink.getMBody()+"){");
-		pw.println("UINTN i");
-		pw.println("for(i=0; InitList[i]; i++){");		
-		// MExtern supplies the argument list passed to each entry.
-		pw.println(parentElink.getName()+"[i]("+parentElink.getMExtern()+");}}");
+		pw.println("UINTN i;");
+		pw.println("for(i=0; "+parentElink.getName()+"List[i]; i++){");		
+		// MExtern supplies the argument list passed to each entry; without one, none is passed.
+		pw.println(parentElink.getName()+"List[i]("+(parentElink.getMExtern() == null ? "" : parentElink.getMExtern())+");}}");
 
 		pw.flush();
 		pw.close();
@@ -139,10 +139,11 @@ public class ElinkOutputGenerator extends OutputGenerator {
 	 */
 	boolean produceEkernelBOOT(String fileName) {
 		boolean retVal = false;
+		PrintWriter pw = null;
 		try {
 			File file = new File(fileName);
 			FileWriter fw = new FileWriter(file);
-			PrintWriter pw = new PrintWriter(fw);
+			pw = new PrintWriter(fw);
 
 			retVal = produceEKernel(pw, file.getName(), 16);
 			pw.close();
@@ -153,6 +154,10 @@ public class ElinkOutputGenerator extends OutputGenerator {
 		} catch (Exception e) {
 			ErrorHandler.getInstance().setLastErrorCode(-1);
 			sdlLogger.log(Level.SEVERE, "EKERNEL_BOOT generation failed !", e);
+		} finally {
+			if (pw != null) {
+				pw.close();
+			}
 		}
 		return retVal;
 	}
@@ -324,9 +329,9 @@ public class ElinkOutputGenerator extends OutputGenerator {
 				if (((parentElink.getFlag() & outMode) != 0) && (parentElink.getSegment() != null)) {
 					String segmentName = parentElink.getSegment().getName();
 
-					// Scans the entries before segPos for a kernel parent in this segment; a match
-					// means the block holding it was already written.
-					if (segmentProcessed(segmentName, segPos)) {
+					// Scans the entries before segPos for a parent of this outMode in this segment;
+					// a match means the block holding it was already written.
+					if (segmentProcessed(segmentName, segPos, outMode)) {
 						continue;
 					}
 
@@ -380,13 +385,13 @@ public class ElinkOutputGenerator extends OutputGenerator {
 		return true;
 	}
 
-	boolean segmentProcessed(String segmentName, int ePos) {
+	boolean segmentProcessed(String segmentName, int ePos, int outMode) {
 		int pos = 0;
 		Elink E;
 		// Stops at ePos or at the first null entry; ePos 0 returns false at once.
 		while ((pos != ePos) && ((E = aptioRepository.getParentElinks().get(pos++)) != null)) {
-			// Any boot, post or alt parent counts, whatever the current outMode.
-			if ((((E.getFlag() & 0x70) != 0) && (segmentName.equalsIgnoreCase(E.getSegment().getName())))) {
+			// Only parents of the given outMode that have a segment count, as only they open one.
+			if ((((E.getFlag() & outMode) != 0) && (E.getSegment() != null) && (segmentName.equalsIgnoreCase(E.getSegment().getName())))) {
 				return true;
 			}
 		}
@@ -525,18 +530,23 @@ public class ElinkOutputGenerator extends OutputGenerator {
 
 		boolean replace = false;
 
+		boolean split = false;
 		Iterator iterator = elink.getChildList().iterator();
 		while (iterator.hasNext()) {
 			Elink elinkObj = (Elink) iterator.next();
+			// As in fillCallTblRecursive, the first AFTER_PARENT child, enabled or not, is the split.
+			if ((elinkObj.getFlag() & INVOKE_MASK) == AFTER_PARENT) {
+				split = true;
+			}
 			if (!sdlProcessor.checkGlobalEnable(elinkObj)) {
 				continue;
 			}
 
 			printExternRecursive(fouts, elinkObj, parentElink, externList);
 
-			// A child replaced by one of its enabled children never appears in a call, so it needs
-			// no extern.
-			if (((elinkObj.getFlag() & INVOKE_MASK) == REPLACE_PARENT)) {
+			// A child replaced by one of its enabled children before the split never appears in a
+			// call, so it needs no extern.
+			if (!split && ((elinkObj.getFlag() & INVOKE_MASK) == REPLACE_PARENT)) {
 				replace = true;
 			}
 		}
@@ -945,10 +955,13 @@ public class ElinkOutputGenerator extends OutputGenerator {
 				continue;
 			}
 
-			// A Grouping parent gets no list of its own; each child is written as its own NAME =
-			// list.
+			// A Grouping parent gets no list of its own; each enabled child is written as its own
+			// NAME = list.
 			if (elink.getType() != null && elink.getType().equalsIgnoreCase("Grouping")) {
 				for (Elink child : elink.getChildList()) {
+					if (!sdlProcessor.checkGlobalEnable(child)) {
+						continue;
+					}
 					if (!printeLinks(fouts, child)) {
 						return false;
 					}
