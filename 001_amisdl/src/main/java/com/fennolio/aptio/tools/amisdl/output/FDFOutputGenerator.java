@@ -170,6 +170,11 @@ public class FDFOutputGenerator  extends OutputGenerator
 			sdlLogger.log(java.util.logging.Level.SEVERE, "PLATFORM_FDF file auto-generation failed");
 			status=false;
 		}
+		finally
+		{
+			if (fdfWriter != null)
+				fdfWriter.close();
+		}
 		return status;
 	}
 	/**
@@ -1115,6 +1120,7 @@ public class FDFOutputGenerator  extends OutputGenerator
    		 		filePath = GlobalRegistry.getInstance().getActiveProject() + filePath;
    		 	file = new File(filePath);
 			BufferedReader bufReader = new BufferedReader(new FileReader(file));
+			try {
 			List<PCIDevice> pciDevices = getPciDevices(ffsFile.getName());
 			while((currLine = bufReader.readLine()) != null)
 			{
@@ -1152,11 +1158,13 @@ public class FDFOutputGenerator  extends OutputGenerator
                		 {             		 
              		 	String value1 = currLine;
              		 	currLine = "";
-             		 	// The SECTION line is repeated once per PCI device tied to this FFS file,
-             		 	// not only those with flag 504's ROM-file check. With no devices the line
-             		 	// becomes empty.
+             		 	// The SECTION line is repeated once per PCI device tied to this FFS file
+             		 	// that has a ROM file, not only those with flag 504's ROM-file check. With
+             		 	// no devices the line becomes empty.
              		 	for(PCIDevice pciDevice: pciDevices)
              		 	{
+             		 	  if (pciDevice.getROMFile() == null)
+             		 	  	continue;
 				  		  value = value1.replace(ROMLayoutConstants.SECTION_GUID, sdlProcessor.getTokenValue(pciDevice.getSectionGuid(), -1, true, "Section Guid in PCIDevice - "+
 				                  pciDevice.getName(), pciDevice.getSDLModel().getChild()));
 				  		  value= value.replace(ROMLayoutConstants.OPROM_ROM_FILE_NAME , pciDevice.getROMFile());
@@ -1173,7 +1181,9 @@ public class FDFOutputGenerator  extends OutputGenerator
        	 	 	}
          		fileContents.append(currLine + newLine);
          	}
-         bufReader.close();
+			} finally {
+				bufReader.close();
+			}
 		}
 		return fileContents.toString();
 	}
@@ -1548,6 +1558,9 @@ public class FDFOutputGenerator  extends OutputGenerator
             if(e.getMessage() == null || !e.getMessage().contains("Error : Invalid Guid specified for the FD_AREA"))
             	sdlLogger.log(java.util.logging.Level.SEVERE, "PLATFORM_FDF file auto-generation failed");
             status = false;
+        } finally {
+            if (fdfWriter != null)
+                fdfWriter.close();
         }
         return status;
 
@@ -1626,7 +1639,7 @@ public class FDFOutputGenerator  extends OutputGenerator
 			printGuid(fWriter, fvBlock);
 			//Print offset
 			offset = evalAutoSizeAndOffset(fvBlock, "Offset", true);
-			if (offset != null && !offset.isEmpty() && !offset.startsWith("0x")) {
+			if (offset != null && !offset.isEmpty() && !offset.toLowerCase().startsWith("0x")) {
 				offset = "0x" + offset;
 			}
 			//Print Address
@@ -1729,7 +1742,7 @@ public class FDFOutputGenerator  extends OutputGenerator
 					address = Long.toHexString(fdInfoValue+offsetValue).toUpperCase();
 			}
 		}
-		if (address != null && !address.isEmpty() && !address.startsWith("0x")) {
+		if (address != null && !address.isEmpty() && !address.toLowerCase().startsWith("0x")) {
 			address = "0x"+address;
 		}
 		return address;
