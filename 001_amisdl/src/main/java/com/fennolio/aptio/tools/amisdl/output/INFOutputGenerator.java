@@ -106,12 +106,22 @@ public class INFOutputGenerator extends OutputGenerator {
 		if(infFilePath.contains(File.separator)) {
 			relPath = infFilePath.substring(0,infFilePath.lastIndexOf(File.separator));
 		}
+		else {
+			relPath = "";
+		}
 		// For example, outputDir "Build/Out" and INF directory "Pkg/Mod" give "../../Pkg/Mod/".
 		relPath = getRelativePath(relPath, outputDir);
 		BufferedReader bReader = new BufferedReader(new FileReader(infFile));
-		bWriter = new BufferedWriter(new FileWriter(outFile));
-		processINFSections(bReader,outputDir,false);
-		bWriter.close();
+		try {
+			bWriter = new BufferedWriter(new FileWriter(outFile));
+			processINFSections(bReader,outputDir,false);
+		}
+		finally {
+			bReader.close();
+			if(bWriter != null) {
+				bWriter.close();
+			}
+		}
 		
 	}
 
@@ -417,6 +427,9 @@ public class INFOutputGenerator extends OutputGenerator {
 				if(sLine.trim().matches("(^(\\s)*\\[Sources(\\.\\w+)*\\])") || sLine.trim().matches(BINARIES_SECTION_PATTERN) ) { 
 					if(sLine.trim().matches(BINARIES_SECTION_PATTERN)){
 						isBinarySection= true;
+					}
+					else {
+						isBinarySection = false;
 					}
 					processINFSections(bReader,outputDir,true);
 				}
