@@ -31,8 +31,7 @@ public class IOApicOutputGenerator extends OutputGenerator {
 	 */
 	boolean produceProjectIOApic(String filePath) {
 		boolean status = true;
-		try {
-			FileWriter fouts = new FileWriter(filePath);
+		try (FileWriter fouts = new FileWriter(filePath)) {
 			ioApicWriter = new PrintWriter(fouts);
 			produceIOApicOutput();
 			ioApicWriter.flush();
