@@ -19,8 +19,7 @@ public class IOOutputGenerator extends OutputGenerator {
 	 * error code -1 and returns false.
 	 */
 	boolean produceIoInc(String file) {
-		try {
-			PrintWriter fWriter = new PrintWriter(file);
+		try (PrintWriter fWriter = new PrintWriter(file)) {
 			for (IODevice ioDevice : aptioRepository.getIoDevices()) {
 				// Devices with a null or empty asm file are skipped entirely, neither logged nor
 				// written.
@@ -58,8 +57,7 @@ public class IOOutputGenerator extends OutputGenerator {
 	 * two "//" headers.
 	 */
 	boolean produceIoDevAsl(String file) {
-		try {
-			PrintWriter fWriter = new PrintWriter(file);
+		try (PrintWriter fWriter = new PrintWriter(file)) {
 			outputFileHeader(fWriter, "//");
 			for (IODevice ioDevice : aptioRepository.getIoDevices()) {
 				if (ioDevice.getAslFile() != null && ioDevice.getAslFile().length() != 0
