@@ -25,9 +25,8 @@ public class ModuleOutputGenerator extends OutputGenerator {
 	public boolean produceModuleMak(String fileName) {
 		boolean retVal = false;
 
-		try {
-			FileWriter fWriter = new FileWriter(fileName);
-			PrintWriter pw = new PrintWriter(fWriter);
+		try (FileWriter fWriter = new FileWriter(fileName);
+			PrintWriter pw = new PrintWriter(fWriter)) {
 			retVal = printModuleList(pw);
 			pw.close();
 			fWriter.close();
