@@ -84,9 +84,8 @@ public class OutputManager implements Runnable{
 		
 		// Started only after every field is set, since run() reads them on the new thread.
 		this.thread = new Thread(this);
-		// setDefaultUncaughtExceptionHandler is static, so this sets the process-wide default
-		// handler. Each new instance replaces it with its own.
-		this.thread.setDefaultUncaughtExceptionHandler(exceptionHandler);
+		// The handler is set on this worker thread only, so other threads keep their own handling.
+		this.thread.setUncaughtExceptionHandler(exceptionHandler);
 		this.thread.start();
 	}
 
@@ -110,7 +109,7 @@ public class OutputManager implements Runnable{
 			sTemplatePath = getOutPath(outReg.getSDLModel().getChild(), null, repository.getProjectRoot());
 			sTemplatePath += sTemplatePath.endsWith(File.separator) ? outReg.getTemplateFile() : File.separator + outReg.getTemplateFile();
 			if(!sTemplatePath.startsWith(repository.getProjectRoot())) {
-				sTemplatePath = repository.getProjectRoot() + sTemplatePath;
+				sTemplatePath = repository.getProjectRoot() + (sTemplatePath.startsWith(File.separator) || repository.getProjectRoot().endsWith(File.separator) ? "" : File.separator) + sTemplatePath;
 			}
 			// If the template is missing, status stays false, and produceOutput() reports a
 			// critical error for this target.
