@@ -65,7 +65,7 @@ public class PCIIRQOutputGenerator extends OutputGenerator{
 	public boolean produceBusXNumLat( String path){
 		boolean retVal = false;
 		FileWriter fouts;
-		PrintWriter pw;
+		PrintWriter pw = null;
 		try
 		{
 			fouts = new FileWriter(path);
@@ -83,6 +83,11 @@ public class PCIIRQOutputGenerator extends OutputGenerator{
 		catch (Exception e){
 			ErrorHandler.getInstance().setLastErrorCode( -1);
 			sdlLogger.log( Level.SEVERE, "BUSNUM_XLAT generation failed !" , e);
+		}
+		finally {
+			if (pw != null) {
+				pw.close();
+			}
 		}
 		
 		return retVal;
@@ -372,7 +377,7 @@ public class PCIIRQOutputGenerator extends OutputGenerator{
 	 * no state from an earlier generation remains.
 	 */
 	public boolean produceAptioVIRQRoutingASL(String path) {
-		PrintWriter pWriter;
+		PrintWriter pWriter = null;
 		boolean retVal = false;
 		
 		try {
@@ -417,6 +422,11 @@ public class PCIIRQOutputGenerator extends OutputGenerator{
 		catch (Exception e) {
 			ErrorHandler.getInstance().setLastErrorCode( -1);
 			sdlLogger.log( Level.SEVERE, "APTIO_V_IRQ Routing ASL generation failed !" , e);
+		}
+		finally {
+			if (pWriter != null) {
+				pWriter.close();
+			}
 		}
 		
 		return retVal;
@@ -827,7 +837,7 @@ public class PCIIRQOutputGenerator extends OutputGenerator{
 		fWriter.printf(lce, "		Method(_BBN, 0){ return(BN%02X()) }	// Bus number, optional for the Root PCI Bus\n", pciDev.getBridgeBusNum());
 		fWriter.printf(lce, "		Name(_UID, 0x%04X)	// Unique Bus ID, optional\n", pciDev.getBridgeBusNum());
 
-		if ( bussesBridgeP[(int)pciDev.getBusNum()] || bussesBridgeA[(int)pciDev.getBusNum()] )
+		if ( bussesBridgeP[(int)pciDev.getBridgeBusNum()] || bussesBridgeA[(int)pciDev.getBridgeBusNum()] )
 		{
 			fWriter.printf(lce, "%s", "		Method(_PRT,0) {\n");
 			if ( bussesBridgeA[(int)pciDev.getBridgeBusNum()]) {
@@ -1052,7 +1062,7 @@ public class PCIIRQOutputGenerator extends OutputGenerator{
 			sdlLogger.log( Level.SEVERE, "ASL File Generation Failed !");
 		}
 		
-		return true;
+		return false;
 	}
 
 	private boolean outputHotPlugASLOEMControlMethods(PCIDevice pciDevice,int nTabOffset,final String outInfo, PrintWriter pWriter) {
@@ -1187,6 +1197,10 @@ public class PCIIRQOutputGenerator extends OutputGenerator{
 			ErrorHandler.getInstance().setLastErrorCode( -1);
 			sdlLogger.log( Level.SEVERE, "IRQ_ASM File Generation Failed !");
 			return false;
+		} finally {
+			if (fos != null) {
+				fos.close();
+			}
 		}
 		
 		return true;		
@@ -1257,7 +1271,7 @@ public class PCIIRQOutputGenerator extends OutputGenerator{
 			}
 			ErrorHandler.getInstance().setLastErrorCode( -1);
 			sdlLogger.log( Level.SEVERE, "Generation of IRQ_APIC_ASM Failed !");
-			return true;
+			return false;
 		}
 	}
 	
@@ -2338,11 +2352,11 @@ public class PCIIRQOutputGenerator extends OutputGenerator{
                sdlLogger.log( Level.SEVERE, e.getMessage());
         }
 		
-	     return true;
+	     return false;
 	}
 	
 	public boolean produceAptioVPCITreeASL(String path) {
-		PrintWriter pWriter;
+		PrintWriter pWriter = null;
 		final String sSBScopeComment 				= "//%s// Begin System Bus Scope\n//%s";
 		final String sSBScopeBegin 					= "Scope(\\_SB) {";
 		final String sSBScopeEnd 					= "}	//End_SBScope";		
@@ -2365,7 +2379,7 @@ public class PCIIRQOutputGenerator extends OutputGenerator{
 			pWriter.println(String.format(sSBScopeComment, "---------------------------------------------------------------------------\n","---------------------------------------------------------------------------\n"));
 			pWriter.println(sSBScopeBegin);		    
 		    
-			outputAptioVPCIBridgeASL(pWriter);	
+			bRetStatus = outputAptioVPCIBridgeASL(pWriter);
 			
 			pWriter.println(sSBScopeEnd);
 			
@@ -2394,12 +2408,18 @@ public class PCIIRQOutputGenerator extends OutputGenerator{
 			sdlLogger.log( Level.SEVERE, "APTIOV_PCI_TREE_ASL Generation Failed !");
 			bRetStatus = false;
 		}
+		finally {
+			if (pWriter != null) {
+				pWriter.close();
+			}
+		}
 		return bRetStatus;
 	}
 	
 	public boolean produceAptioVIODeveASL( String path ) {
 		boolean bRetStatus = true;
 		String sIncludeFile = "";
+		PrintWriter pWriter = null;
 
 		final String sIncludeKeywordBegin	= "include (\"";
 		final String sIncludeKeywordEnd		= "\")";
@@ -2415,7 +2435,7 @@ public class PCIIRQOutputGenerator extends OutputGenerator{
 				}
 			}
 			
-			PrintWriter pWriter = new PrintWriter( new FileWriter(path), true);
+			pWriter = new PrintWriter( new FileWriter(path), true);
 
 			outputFileHeader( pWriter, "//");
 			OutRegister outReg = (OutRegister)SDLProcessor.findInList(aptioRepository.getOutRegisters(), "APTIO_V_PCI_TREE_ASL");
@@ -2503,6 +2523,11 @@ public class PCIIRQOutputGenerator extends OutputGenerator{
 			sdlLogger.log( Level.SEVERE, "APTIOV_IODEV_ASL generation failed !" , e);
 			bRetStatus = false;
 		}
+		finally {
+			if (pWriter != null) {
+				pWriter.close();
+			}
+		}
 		return bRetStatus;
 	}
 
@@ -2569,7 +2594,7 @@ public class PCIIRQOutputGenerator extends OutputGenerator{
 					&& 	(container.getFunNum() == pciDevice.getFunNum())
 					&&	(container.getSegment() == pciDevice.getSegment())
 					&&  (container.equals(pciDevice) == false)
-					&&  ((!bSkipHostBridge) || (pciDeviceHelper.findPciDevice(container.getParentName()).getDev_Type().compareToIgnoreCase("HostBridge") != 0))
+					&&  ((!bSkipHostBridge) || (container.getParentName() == null) || (pciDeviceHelper.findPciDevice(container.getParentName()).getDev_Type().compareToIgnoreCase("HostBridge") != 0))
 					) {
 					containerDevices.add(container);					
 			}
