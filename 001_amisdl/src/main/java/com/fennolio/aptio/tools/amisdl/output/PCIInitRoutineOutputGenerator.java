@@ -80,6 +80,13 @@ public class PCIInitRoutineOutputGenerator extends OutputGenerator
 			this.sdlLogger.log(Level.SEVERE, "APTIO_V_PCIINIT file auto-generation failed");
 			status = false;
 		}
+		finally
+		{
+			if (this.pciInitWriter != null)
+			{
+				this.pciInitWriter.close();
+			}
+		}
 
 		return status;
 	}
