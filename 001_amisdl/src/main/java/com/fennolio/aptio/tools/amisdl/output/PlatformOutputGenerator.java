@@ -87,6 +87,7 @@ public class PlatformOutputGenerator extends OutputGenerator
    public boolean produceMultiplePlatform(String filePath)
    {
 	   boolean  status=true;  
+	   PrintWriter     fWriter    = null;
        try
        {
     	   Iterator<Platform>  platformIterator = null;
@@ -100,7 +101,7 @@ public class PlatformOutputGenerator extends OutputGenerator
           List<Platform>  platformList  = getPlatformList();
                           
           // FileWriter truncates any existing file at this path.
-          PrintWriter     fWriter    = new PrintWriter(new FileWriter(new File(filePath)));          
+          fWriter    = new PrintWriter(new FileWriter(new File(filePath)));          
           
           
           outputFileHeader(fWriter, "//");         
@@ -168,6 +169,13 @@ public class PlatformOutputGenerator extends OutputGenerator
         			  content+= "//EFI_GUID \t PlatformGuid;";                                
         			  fWriter.printf(lce,"\n\t\t" + content);
         		  }
+        		  else{
+        			  content = "";
+        			  for(int i=0;i<16;i++)
+        				  content+="0x00,";
+        			  content+= "//EFI_GUID \t PlatformGuid;";
+        			  fWriter.printf(lce,"\n\t\t" + content);
+        		  }
         		  
         		  // The name is written both as a readable comment and as a 16-byte field.
         		  fWriter.printf(lce,"\n" + " //" + platform.getName());
@@ -200,6 +208,11 @@ public class PlatformOutputGenerator extends OutputGenerator
     	  sdlLogger.log(Level.SEVERE, "MULTIPLE_PLATFORM_H file auto-generation failed");    	  
     	  status=false;
        }   
+       finally
+       {
+          if(fWriter != null)
+             fWriter.close();
+       }
        return status;
    }
    
@@ -252,11 +265,12 @@ public class PlatformOutputGenerator extends OutputGenerator
    public boolean produceMultiplePlatformINI(String filePath)
    {
 	   boolean  status=true;  
+	   PrintWriter     fWriter    = null;
        try
        {     	     
     	   List<Platform>  platformList   = getPlatformList();
            
-          PrintWriter     fWriter    = new PrintWriter(new FileWriter(new File(filePath)));
+          fWriter    = new PrintWriter(new FileWriter(new File(filePath)));
                
           outputFileHeader(fWriter, "//");
 
@@ -305,6 +319,11 @@ public class PlatformOutputGenerator extends OutputGenerator
     	  sdlLogger.log(Level.SEVERE,"MULTIPLE_PLATFORM_INI file auto-generation failed");
     	  status=false;    	  
        }            
+       finally
+       {
+          if(fWriter != null)
+             fWriter.close();
+       }
        return status;
    }
    
