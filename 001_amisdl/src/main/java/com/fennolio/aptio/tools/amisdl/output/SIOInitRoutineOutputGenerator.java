@@ -94,6 +94,11 @@ public class SIOInitRoutineOutputGenerator extends OutputGenerator
 			sdlLogger.log(Level.SEVERE,"APTIO_V_SIOINIT file auto-generation failed");
 			status=false;
 		}
+		finally
+		{
+			if (sioInitWriter != null)
+				sioInitWriter.close();
+		}
 
 		return status;
 	}
