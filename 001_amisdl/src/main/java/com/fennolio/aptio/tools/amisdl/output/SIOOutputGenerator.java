@@ -72,8 +72,7 @@ public class SIOOutputGenerator extends OutputGenerator{
 	 */
 	boolean produceProjectSIO(String filePath){
 		boolean status = true;
-		try{
-			FileWriter fouts = new FileWriter(filePath);
+		try(FileWriter fouts = new FileWriter(filePath)){
 			sioWriter = new PrintWriter(fouts);
 			produceSioBrdSdl();
 			sioWriter.flush();
@@ -171,7 +170,7 @@ public class SIOOutputGenerator extends OutputGenerator{
 			int index = config.indexOf(",");
 			configType = config.substring(0, index);
 			config = config.substring(index + 1);
-			if (configType.equalsIgnoreCase("Script")) {
+			if (configType.trim().equalsIgnoreCase("Script")) {
 				byte[] byteArray = longToByteArray(1, 1);
 				checkSum = getSumOfByteArray(checkSum, byteArray);
 				String[] scriptData = config.split(",");
@@ -607,8 +606,7 @@ public class SIOOutputGenerator extends OutputGenerator{
 	
 	public boolean produceVarStoreHeader(String filePath){
 		boolean status = true;
-		try{
-			FileWriter fouts = new FileWriter(filePath);
+		try(FileWriter fouts = new FileWriter(filePath)){
 			sioWriter = new PrintWriter(fouts);
 			createVarStoreHeaderContents(filePath);
 			sioWriter.flush();
