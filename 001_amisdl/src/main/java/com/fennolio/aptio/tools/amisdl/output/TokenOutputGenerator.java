@@ -55,10 +55,11 @@ public class TokenOutputGenerator extends OutputGenerator {
 	 */
 	boolean produceTokenHeader(String sFilename) {
 		boolean retVal = false;
+		PrintWriter printWriter = null;
 		// Write header
 		try {
 			FileWriter fw = new FileWriter(sFilename);
-			PrintWriter printWriter = new PrintWriter(fw);
+			printWriter = new PrintWriter(fw);
 			// Format 64 admits tokens carrying flag bit 64 and wraps the file in a C include
 			// guard. When produceTCommon stops early and returns false, the file is still closed
 			// and keeps what was written before the stop.
@@ -72,6 +73,9 @@ public class TokenOutputGenerator extends OutputGenerator {
 		} catch (Exception e) {
 			ErrorHandler.getInstance().setLastErrorCode(-1);
 			sdlLogger.log(Level.SEVERE, "TOKEN_H generation failed !", e);
+		} finally {
+			if (printWriter != null)
+				printWriter.close();
 		}
 
 		return retVal;
@@ -89,10 +93,11 @@ public class TokenOutputGenerator extends OutputGenerator {
 	 */
 	boolean produceTokenEQU(String sFilename) {
 		boolean retVal = false;
+		PrintWriter printWriter = null;
 		try {
 			// Write header
 			FileWriter fw = new FileWriter(sFilename);
-			PrintWriter printWriter = new PrintWriter(fw);
+			printWriter = new PrintWriter(fw);
 			// Format 16 is the EQU form. Because it contains bit 0x10, it also writes the APIC,
 			// PCI and IO device sections.
 			retVal = produceTCommon(printWriter, ";", 16);
@@ -105,6 +110,9 @@ public class TokenOutputGenerator extends OutputGenerator {
 		} catch (Exception e) {
 			ErrorHandler.getInstance().setLastErrorCode(-1);
 			sdlLogger.log(Level.SEVERE, "TOKEN_EQU generation failed !", e);
+		} finally {
+			if (printWriter != null)
+				printWriter.close();
 		}
 
 		return retVal;
@@ -122,10 +130,11 @@ public class TokenOutputGenerator extends OutputGenerator {
 	 */
 	boolean produceTokenASL(String sFilename) {
 		boolean retVal = false;
+		PrintWriter printWriter = null;
 		try {
 			// Write header
 			FileWriter fw = new FileWriter(sFilename);
-			PrintWriter printWriter = new PrintWriter(fw);
+			printWriter = new PrintWriter(fw);
 			// Format 1024 gets no guard and no closing line. Tokens are written as ASL Name()
 			// objects.
 			retVal = produceTCommon(printWriter, "//", 1024);
@@ -138,6 +147,9 @@ public class TokenOutputGenerator extends OutputGenerator {
 		} catch (Exception e) {
 			ErrorHandler.getInstance().setLastErrorCode(-1);
 			sdlLogger.log(Level.SEVERE, "TOKEN_ASL generation failed !", e);
+		} finally {
+			if (printWriter != null)
+				printWriter.close();
 		}
 
 		return retVal;
@@ -155,10 +167,11 @@ public class TokenOutputGenerator extends OutputGenerator {
 	 */
 	boolean produceTokenASLH(String sFilename) {
 		boolean retVal = false;
+		PrintWriter printWriter = null;
 		try {
 			// Write header
 			FileWriter fw = new FileWriter(sFilename);
-			PrintWriter printWriter = new PrintWriter(fw);
+			printWriter = new PrintWriter(fw);
 			// Format 8192 writes ASL_ prefixed defines inside their own include guard.
 			retVal = produceTCommon(printWriter, "//", 8192);
 			printWriter.close();
@@ -170,6 +183,9 @@ public class TokenOutputGenerator extends OutputGenerator {
 		} catch (Exception e) {
 			ErrorHandler.getInstance().setLastErrorCode(-1);
 			sdlLogger.log(Level.SEVERE, "TOKEN_ASLH generation failed !", e);
+		} finally {
+			if (printWriter != null)
+				printWriter.close();
 		}
 
 		return retVal;
@@ -187,10 +203,11 @@ public class TokenOutputGenerator extends OutputGenerator {
 	 */
 	boolean produceTokenPEQU(String sFilename) {
 		boolean retVal = false;
+		PrintWriter printWriter = null;
 		try {
 			// Write header
 			FileWriter fw = new FileWriter(sFilename);
-			PrintWriter printWriter = new PrintWriter(fw);
+			printWriter = new PrintWriter(fw);
 			// Format 17 writes PUBLIC lines for the device and numeric token symbols that format
 			// 16 defines, except the zero-padded APIC names.
 			retVal = produceTCommon(printWriter, ";", 17);
@@ -203,6 +220,9 @@ public class TokenOutputGenerator extends OutputGenerator {
 		} catch (Exception e) {
 			ErrorHandler.getInstance().setLastErrorCode(-1);
 			sdlLogger.log(Level.SEVERE, "PUBLIC_EQU generation failed !", e);
+		} finally {
+			if (printWriter != null)
+				printWriter.close();
 		}
 
 		return retVal;
@@ -219,9 +239,10 @@ public class TokenOutputGenerator extends OutputGenerator {
 	 */
 	boolean produceTokenMak(String sFilename) {
 		boolean retVal = false;
+		PrintWriter printWriter = null;
 		try {
 			FileWriter fw = new FileWriter(sFilename);
-			PrintWriter printWriter = new PrintWriter(fw);
+			printWriter = new PrintWriter(fw);
 			retVal = produceTMak(printWriter);
 			printWriter.close();
 			fw.close();
@@ -232,6 +253,9 @@ public class TokenOutputGenerator extends OutputGenerator {
 		} catch (Exception e) {
 			ErrorHandler.getInstance().setLastErrorCode(-1);
 			sdlLogger.log(Level.SEVERE, "TOKEN_MAK generation failed !", e);
+		} finally {
+			if (printWriter != null)
+				printWriter.close();
 		}
 
 		return retVal;
