@@ -352,6 +352,9 @@ public class SDLUtil {
 		// leaves no digits and gives false.
 		if(objectValue.startsWith("0x")){
 			objectValue = objectValue.substring(objectValue.indexOf("0x") + 2);
+			if(objectValue.endsWith("h")){
+				objectValue = objectValue.substring(0, objectValue.length()-1);
+			}
 			radix = 16;
 		} else if(objectValue.endsWith("h")){
 			objectValue = objectValue.substring(0, objectValue.indexOf("h"));
