@@ -321,7 +321,8 @@ public class CIFFileParser
 					dscComponent = new BaseDSCComponent();
 				}
 
-				dscComponent.setVeBComponent(vebComponent);
+				if (dscComponent != null)
+					dscComponent.setVeBComponent(vebComponent);
 
                 if(dscProject != null){
                     // The component is added to the DSC project before load runs, so it stays
