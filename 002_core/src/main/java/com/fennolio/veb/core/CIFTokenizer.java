@@ -136,7 +136,7 @@ public class CIFTokenizer extends FileTokenizer
 
 			if (matcher.find())
 			{
-				this.lineColumn = this.lineColumn + (matcher.end()-matcher.start()); 
+				this.lineColumn = this.lineColumn + matcher.start(); 
 			}
 
 			// Trimming keeps the next token at position 0, which every start()==0 check depends
