@@ -427,13 +427,18 @@ public class ComponentDependency
 			return true;
 		}
 		
-		// An extracted entry is queued once for each existing entry it differs from according to
+		// An extracted entry is queued when no existing entry matches it according to
 		// compare().
-		for (ComponentDependency cmpDependency : existedComponentDependency){
-			for (ComponentDependency updDependency : extractedComponentDependency){
-				if (!cmpDependency.compare(updDependency))
-					componentDependency.add(updDependency);
+		for (ComponentDependency updDependency : extractedComponentDependency){
+			boolean found = false;
+			for (ComponentDependency cmpDependency : existedComponentDependency){
+				if (cmpDependency.compare(updDependency)){
+					found = true;
+					break;
+				}
 			}
+			if (!found)
+				componentDependency.add(updDependency);
 		}
 		if(!componentDependency.isEmpty()){
 			existedComponentDependency.addAll(componentDependency);
