@@ -59,7 +59,7 @@ public class CoreUtils {
 			File file = new File(validPath);
 			boolean isFound = false;
 			boolean isDirFound = false;
-			if (file.exists()) {
+			if (file.isDirectory()) {
 				files = file.listFiles();
 				
 				// Names match case-insensitively. A middle segment takes the first match of any
@@ -113,18 +113,29 @@ public class CoreUtils {
 		File inputFile = new File(srcFile);
 		File outputFile = new File(destFile);
 
+		FileReader in = null;
+		FileWriter out = null;
 		try {
-			FileReader in = new FileReader(inputFile);
-			FileWriter out = new FileWriter(outputFile);
+			in = new FileReader(inputFile);
+			out = new FileWriter(outputFile);
 			int c;
 
 			while ((c = in.read()) != -1)
 				out.write(c);
 
-			in.close();
-			out.close();
 		} catch (IOException e) {
 			VeBCorePluginActivator.getDefault().logPluginError(e);
+		} finally {
+			try {
+				if (in != null) in.close();
+			} catch (IOException e) {
+				VeBCorePluginActivator.getDefault().logPluginError(e);
+			}
+			try {
+				if (out != null) out.close();
+			} catch (IOException e) {
+				VeBCorePluginActivator.getDefault().logPluginError(e);
+			}
 		}
 	}
 	
@@ -171,6 +182,9 @@ public class CoreUtils {
 				
 				if (!file.exists()) {
 					
+					if (filePath.lastIndexOf(File.separator) == -1) {
+						return null;
+					}
 					fileName = filePath.substring(filePath.lastIndexOf(File.separator) + 1);
 					filePath = filePath.substring(0, filePath.lastIndexOf(File.separator));
 					
