@@ -29,7 +29,11 @@ public class DECFileParser {
 		try {			
 			BufferedReader bufferedReader = null;
 			bufferedReader = new BufferedReader(new FileReader(vebfile.getFullPath()));
-			status = parseDECFile(bufferedReader);
+			try {
+				status = parseDECFile(bufferedReader);
+			} finally {
+				bufferedReader.close();
+			}
 		} catch (Exception e) {						
 			if (e instanceof ParserException){
 				VeBLogger.getInstance().log("\n\t\tParsing Failed for File: " +vebfile.getFullPath());				
