@@ -368,9 +368,10 @@ public class DECINFFileParser
 		
 		if(targetFile.exists())
 		{
+			FileWriter writer = null;
 			try
 			{
-				FileWriter writer = new FileWriter(targetFile);
+				writer = new FileWriter(targetFile);
 	
 				Set<String> sectionSet = fileMap.keySet();
 				
@@ -445,6 +446,17 @@ public class DECINFFileParser
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				if(writer != null)
+				{
+					try
+					{
+						writer.close();
+					}
+					catch (IOException closeEx)
+					{
+						closeEx.printStackTrace();
+					}
+				}
 				return false;
 			}	
 		}
@@ -520,12 +532,14 @@ public class DECINFFileParser
 		
 		// Example: for ["# a", "X", "", "# b"], "# a" becomes a comment of X. "# b" has no entry
 		// after it, so it becomes its own comment-only entry. The blank line is dropped.
+		int position = -1;
 		for(String section: sectionList)
 		{	
+			position++;
 			if(!section.isEmpty() && section.startsWith("#"))
 			{
 				// checks for # comments with no section entry after them
-				if(!hasValidSectionEntry(sectionList, section))
+				if(!hasValidSectionEntryAfter(sectionList, position))
 				{
 					entryObject = createSectionEntryObject(sectionName, sectionList, section);
 					retList.add(entryObject);
@@ -715,6 +729,19 @@ public class DECINFFileParser
 			return retVal;
 	}
 	
+	private boolean hasValidSectionEntryAfter(LinkedList<String> sectionList, int index)
+	{
+		for(int count = index+1; count < sectionList.size(); count++)
+		{
+			String currentString = sectionList.get(count);
+			if(!currentString.isEmpty() && !currentString.startsWith("#"))
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/**
 	 * Checks if the section has a valid entry after the given comment. Invalid entry starts with "#".
 	 * 
