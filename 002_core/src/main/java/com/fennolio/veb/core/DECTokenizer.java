@@ -88,7 +88,8 @@ public class DECTokenizer extends FileTokenizer{
 		
 		// Figure out the comments and store 
 		while(currentLine.startsWith("#") || currentLine.length() == 0 || 
-				currentLine.startsWith("//") || currentLine.trim().equalsIgnoreCase("--*/"))
+				currentLine.startsWith("//") || currentLine.trim().equalsIgnoreCase("--*/") ||
+				currentLine.trim().startsWith("/*++"))
 		{		
 			// Append all the comments
 			if(currentLine.trim().length() > 0)
