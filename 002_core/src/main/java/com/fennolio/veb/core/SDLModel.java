@@ -112,8 +112,13 @@ public class SDLModel{
 	 */
 	@Override
 	public int hashCode() {
-        // Requires a non-null child.
-        return getChild().hashCode();
+        // Requires a non-null child. Matches equals: formatted path, case ignored.
+        String sdl = CoreUtils.formatSlashInPath(getChild());
+        if(null == sdl) sdl = getChild();
+        int hash = 0;
+        for (int i = 0; i < sdl.length(); i++)
+            hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(sdl.charAt(i)));
+        return hash;
 	}
 	
 	
