@@ -227,7 +227,8 @@ public class VeBComponent extends BaseVeBComponent {
 			subComponents.add(vebComponent);
 			// The name is added as well so that subComponentNames, which save() writes as [parts],
 			// stays in step with subComponents.
-			subComponentNames.add(vebComponent.getRefName());
+			if (!subComponentNames.contains(vebComponent.getRefName()))
+				subComponentNames.add(vebComponent.getRefName());
 			setIsDirty(true);
 		}
 		return true;
@@ -453,6 +454,11 @@ public class VeBComponent extends BaseVeBComponent {
 			VeBCorePluginActivator.getDefault().logPluginError(e);
 			return false;
 		} 
+		finally {
+			if (bufferedReader != null) {
+				bufferedReader.close();
+			}
+		}
 		
 		// parseRankValue() reads rankValue, so it must run after the file has been parsed.
 		parseRankValue();
@@ -525,14 +531,16 @@ public class VeBComponent extends BaseVeBComponent {
 					if(CIFFileParser.noDepend)
 					{
 						vebFile.setWritable(true);
-						FileOutputStream fos = new FileOutputStream(vebFile);
-						fos.write(byteArrayOutputStream.toByteArray());
+						try (FileOutputStream fos = new FileOutputStream(vebFile)) {
+							fos.write(byteArrayOutputStream.toByteArray());
+						}
 						vebFile.setReadOnly();
 					}
 					else
 					{
-						FileOutputStream fos = new FileOutputStream(vebFile);
-						fos.write(byteArrayOutputStream.toByteArray());
+						try (FileOutputStream fos = new FileOutputStream(vebFile)) {
+							fos.write(byteArrayOutputStream.toByteArray());
+						}
 					}
 				}
 				else
