@@ -64,8 +64,8 @@ public class VeBFile extends BaseVeBFile implements Comparable<VeBFile>{
 		// Text after the last separator, e.g. "C:\p\src\a.c" gives "a.c" and a file type of "c".
 		// With no separator, lastIndexOf returns -1 and the whole path is kept.
 		this.fileName = fullPath.substring(fullPath.lastIndexOf(File.separator)+1,fullPath.length());
-		if(fullPath.lastIndexOf(".") != -1)
-			this.fileType = fullPath.substring(fullPath.lastIndexOf(".")+1,fullPath.length());
+		if(this.fileName.lastIndexOf(".") != -1)
+			this.fileType = this.fileName.substring(this.fileName.lastIndexOf(".")+1,this.fileName.length());
 		return true;
 	}	
 	/**
@@ -237,7 +237,7 @@ public class VeBFile extends BaseVeBFile implements Comparable<VeBFile>{
 	}
 	@Override
 	public int hashCode() {
-		return (this.getFileName().hashCode() + this.getFullPath().hashCode());		
+		return (this.getFileName().toLowerCase().hashCode() + this.getFullPath().toLowerCase().hashCode());		
 	}
 	/**
 	 * Two files are equal when both name and full path match, ignoring case.
@@ -284,31 +284,35 @@ public class VeBFile extends BaseVeBFile implements Comparable<VeBFile>{
 		if(this.file == null || (this.file != null && !this.file.exists())){
 			
 			filePath = getFullPath();
-			// Assumes fullPath begins with the project location, e.g. "C:\p\src\a.c" under "C:\p"
+			// When fullPath begins with the project location, e.g. "C:\p\src\a.c" under "C:\p"
 			// gives "\src\a.c", then "src\a.c".
-			filePath = filePath.substring(vebProject.getProjLocation().length());
-			
-			if(filePath.startsWith(File.separator)){
-				filePath = filePath.substring(1);
+			if(filePath.startsWith(vebProject.getProjLocation())) {
+				filePath = filePath.substring(vebProject.getProjLocation().length());
+				
+				if(filePath.startsWith(File.separator)){
+					filePath = filePath.substring(1);
+				}
+				
+				filePath = ((IProject)vebProject.getEclipseProject()).getName() + File.separator + filePath.trim();
+				//Normalize the path separators for the current platform.
+				filePath = CoreUtils.formatSlashInPath(filePath);			
+				file = ((IProject)vebProject.getEclipseProject()).getFile(new Path(filePath));
 			}
-			
-			filePath = ((IProject)vebProject.getEclipseProject()).getName() + File.separator + filePath.trim();
-			//Normalize the path separators for the current platform.
-			filePath = CoreUtils.formatSlashInPath(filePath);			
-			file = ((IProject)vebProject.getEclipseProject()).getFile(new Path(filePath));
 			
 			// If still missing, the canonical path is tried next. Failing that, a link named after
 			// the file is made at the project root. Any exception is dropped, and null is then
 			// returned.
-			if(!file.exists()) {
+			if(file == null || !file.exists()) {
 				try {
 					File f = new File(this.fullPath);
 					if (f.exists()) {
 						filePath = f.getCanonicalPath();
-						filePath = filePath.substring(vebProject.getProjLocation().length());
-						//retry with the canonical path; if still missing, link the original file into the project.
-						file = ((IProject) vebProject.getEclipseProject()).getFile(new Path(((IProject)vebProject.getEclipseProject()).getName() + File.separator + filePath));
-						if(!file.exists()) {
+						if(filePath.startsWith(vebProject.getProjLocation())) {
+							filePath = filePath.substring(vebProject.getProjLocation().length());
+							//retry with the canonical path; if still missing, link the original file into the project.
+							file = ((IProject) vebProject.getEclipseProject()).getFile(new Path(((IProject)vebProject.getEclipseProject()).getName() + File.separator + filePath));
+						}
+						if(file == null || !file.exists()) {
 							filePath = f.getCanonicalPath();
 							file = project.getFile(f.getName());
 							file.createLink(new Path(filePath),0, null);
