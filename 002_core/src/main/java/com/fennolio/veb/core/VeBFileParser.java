@@ -54,8 +54,11 @@ public class VeBFileParser{
 			String filePath = vebProject.getPath()+vebProject.getFileName();
 			bufferedReader = new BufferedReader(new FileReader(filePath));
 			cifTokenizer.setBufferedReader(bufferedReader);
-			isLoadSuccess = parseProjectDeclaration();
-			bufferedReader.close();
+			try {
+				isLoadSuccess = parseProjectDeclaration();
+			} finally {
+				bufferedReader.close();
+			}
 				
 		} catch (IOException e) {
 			VeBCorePluginActivator.getDefault().logPluginError(e);
@@ -96,7 +99,7 @@ public class VeBFileParser{
 				break;
 			case 18:
 				cifTokenizer.getToken(18);
-				isLoadSuccess = parseFilesPropertiesDeclaration();
+				isLoadSuccess = parseFilesPropertiesDeclaration() && isLoadSuccess;
 				break;
 			case 0:
 				loop = false;
