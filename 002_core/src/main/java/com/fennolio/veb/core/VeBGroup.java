@@ -3,6 +3,7 @@ package com.fennolio.veb.core;
 import com.fennolio.veb.core.base.BaseVeBFile;
 import com.fennolio.veb.core.base.BaseVeBGroup;
 
+import java.util.Locale;
 import java.util.Vector;
 
 /**
@@ -74,7 +75,7 @@ public class VeBGroup extends BaseVeBGroup implements Comparable<BaseVeBGroup> {
 
 	@Override
 	public int hashCode() {
-		return getName().hashCode();
+		return getName().toUpperCase(Locale.ROOT).toLowerCase(Locale.ROOT).hashCode();
 	}
 
 	@Override
