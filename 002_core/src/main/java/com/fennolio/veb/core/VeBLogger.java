@@ -38,7 +38,7 @@ public class VeBLogger {
 
 	}
 
-	public static VeBLogger getInstance() {
+	public static synchronized VeBLogger getInstance() {
 		if (VebLoggerObj == null) {
 			VebLoggerObj = new VeBLogger();
 		}
@@ -60,7 +60,7 @@ public class VeBLogger {
 		if (window == null) {
 			window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 		}
-		if (window != null) {
+		if (window != null && window.getActivePage() != null) {
 			logView = (ILogView) window.getActivePage().findView("com.fennolio.veb.views.logview");
 		}
 	}
@@ -87,6 +87,9 @@ public class VeBLogger {
 					}
 				});
 			}
+			if (logView == null) {
+				initWindow();
+			}
 		}
 	}
 
@@ -110,8 +113,9 @@ public class VeBLogger {
 					}
 
 				} catch (InterruptedException e) {
-					// The message is dropped, and the interrupt status has already been cleared by
-					// tryLock.
+					// The message is dropped, and the interrupt status cleared by tryLock is
+					// restored.
+					Thread.currentThread().interrupt();
 					return;
 				}
 
@@ -191,12 +195,12 @@ public class VeBLogger {
 	}
 
 	/**
-	 * Logger.getLogger returns the same logger for the same name, so each call with false attaches
-	 * another console handler and output repeats.
+	 * Logger.getLogger returns the same logger for the same name, so the console handler is
+	 * attached only once.
 	 */
 	public void setIsIDE(boolean isIdeInvoked) {
 		isIDEInvoked = isIdeInvoked;
-		if (!isIDEInvoked) {
+		if (!isIDEInvoked && logger == null) {
 			logger = Logger.getLogger("RoboVeBLogger");
 			Handler h = new ConsoleHandler();
 			h.setFormatter(new RoboVeBOutputFormatter());
