@@ -621,7 +621,11 @@ public class VeBProject extends BaseVeBProject implements IVeBEclipseProject {
 						vebFile.setWritable(true);
 					}
 					FileOutputStream fos = new FileOutputStream(vebFile);
-					fos.write(byteArrayOutputStream.toByteArray());
+					try {
+						fos.write(byteArrayOutputStream.toByteArray());
+					} finally {
+						fos.close();
+					}
 				} else {
 					// Inside the workspace the file lives under the folder that load linked to the
 					// project directory, named after the file without its extension.
@@ -1408,7 +1412,7 @@ public class VeBProject extends BaseVeBProject implements IVeBEclipseProject {
 				break;
 			}
 
-			chkCircularDepend.add(orgName);
+			chkCircularDepend.add(orgName.toLowerCase());
 
 			// The lookup uses the exact-case path, while every sdlList check uses lowercase. The
 			// override map's keys must match the case of the paths passed in.
@@ -1448,7 +1452,7 @@ public class VeBProject extends BaseVeBProject implements IVeBEclipseProject {
 			} // End of for
 			// The loop goes on down the chain only while nothing was rejected and no repeat was
 			// seen. A repeat keeps the last name reached.
-			if (found == true && foundCycle == false) {
+			if (found == true && foundCycle == false && !sName.equals(orgName)) {
 				continue;
 			} else {
 				break;
@@ -1561,9 +1565,10 @@ public class VeBProject extends BaseVeBProject implements IVeBEclipseProject {
 			}
 
 			for (String override : overrideInfos) {
-				if (override != null && !override.isEmpty()) {
-					sName = override;
+				if (override == null || override.isEmpty()) {
+					continue;
 				}
+				sName = override;
 
 				override = override.toLowerCase();
 
@@ -1571,6 +1576,9 @@ public class VeBProject extends BaseVeBProject implements IVeBEclipseProject {
 					bTry = false;
 					break;
 				}
+			}
+			if (sName.equalsIgnoreCase(orgName)) {
+				bTry = false;
 			}
 		}
 
@@ -2047,7 +2055,7 @@ public class VeBProject extends BaseVeBProject implements IVeBEclipseProject {
 	 */
 	public int hashCode() {
 		// Identity is the project file name plus its location.
-		return getFileName().hashCode() + getProjLocation().hashCode();
+		return getFileName().toLowerCase().hashCode() + getProjLocation().toLowerCase().hashCode();
 	}
 
 	/*
@@ -2514,8 +2522,8 @@ public class VeBProject extends BaseVeBProject implements IVeBEclipseProject {
 
 		if (filePath != null) {
 			filePath = CoreUtils.formatSlashInPath(filePath);
-			// Dispatches on extension. The .inf branch and the last branch read dscProject, so a
-			// DSC project must exist for those paths. The result is 0 when nothing matches.
+			// Dispatches on extension. The .inf branch reads dscProject, so a DSC project must
+			// exist for that path. The result is 0 when nothing matches.
 			if (filePath.toLowerCase().endsWith(".cif")) { // Check if file is
 															// .cif type
 				vebCmp = findComponentByPath(filePath);
@@ -2542,7 +2550,7 @@ public class VeBProject extends BaseVeBProject implements IVeBEclipseProject {
 				status = vebFile.getSSStatus();
 			}
 
-			else if (dscProject.findFileByPath(filePath) != null) { // check for
+			else if (dscProject != null && dscProject.findFileByPath(filePath) != null) { // check for
 																	// DSC File
 				dscFile = dscProject.findFileByPath(filePath);
 				status = dscFile.getSSStatus();
@@ -2651,7 +2659,7 @@ public class VeBProject extends BaseVeBProject implements IVeBEclipseProject {
 			String fileName = orgPath;
 			if (fileName.lastIndexOf(File.separator) != -1) {
 				fileName = fileName.substring(fileName
-						.lastIndexOf(File.separator), fileName.length());
+						.lastIndexOf(File.separator) + 1, fileName.length());
 			}
 			// Paths already visited are recorded before recursing, so cyclic override chains end.
 			circularDependencyList.add(orgPath);
@@ -2691,7 +2699,7 @@ public class VeBProject extends BaseVeBProject implements IVeBEclipseProject {
 					}
 				}
 
-				if( !orgPath.isEmpty()) {
+				if( values.contains(search) && !orgPath.isEmpty()) {
 					for (VeBComponent vebComponent : flavorComps) {
 						if (vebComponent.findFileByRelPath(key) != null) { // if file is defined in this veb flavor
 							if( !dupFlavorComps.contains( vebComponent ) ) // if not exists then add
@@ -2828,7 +2836,7 @@ public class VeBProject extends BaseVeBProject implements IVeBEclipseProject {
 			}
 		} else if (object instanceof DSCComponent) {
 			VeBComponent vebComp = ((DSCComponent) object).getVeBComponent();
-			if (vebComp.getIsPrivate()) {
+			if (vebComp != null && vebComp.getIsPrivate()) {
 				isPrivate = true;
 			}
 		} else if (object instanceof DSCFile) {
