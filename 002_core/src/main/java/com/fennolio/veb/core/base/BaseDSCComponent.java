@@ -137,7 +137,7 @@ public class BaseDSCComponent
 
 	/**
 	 * Records the project and path, then parses the file unless skipLoad is set. Returns false for
-	 * a missing file. A ParserException propagates; any other exception is swallowed and leaves
+	 * a missing file. A ParserException propagates; any other exception is reported and leaves
 	 * the result false.
 	 */
 	public boolean load(BaseDSCProject dscProject, String fullPath, boolean skipLoad) throws Exception
@@ -226,6 +226,8 @@ public class BaseDSCComponent
 			}
 			catch (Exception e)
 			{
+				System.err.println("\nError while reading module file:" + fullPath);
+				e.printStackTrace();
 			}
 		}
 		else
