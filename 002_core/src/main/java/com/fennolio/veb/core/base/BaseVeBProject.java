@@ -1014,6 +1014,8 @@ public class BaseVeBProject {
 				}
 			}
 			parentSDL = findParentSDL(vbp);
+			if (!parentSDL.isEmpty())
+				return parentSDL;
 		}
 		return parentSDL;
 	}
@@ -1540,9 +1542,8 @@ public class BaseVeBProject {
 			dstFolder += File.separator;
 		}
 
-		// Returns true without copying when the source already sits in the destination folder
-		// under its own name.
-		if (srcFilePath.equalsIgnoreCase(dstFolder + srcFile.getName()) )	{
+		// Returns true without copying when the source and the destination are the same file.
+		if (srcFilePath.equalsIgnoreCase(dstFilePath) )	{
 			return true;
 		}
 
@@ -1562,6 +1563,7 @@ public class BaseVeBProject {
 			isCopySuccessfull = false;
 			System.out.println(" The system cannot find the file specified to copy");
 		} catch (IOException e) {
+			isCopySuccessfull = false;
 			System.out.println(" IOException occurred while copying file");
 		} finally {
 			if(srcChannel != null && srcChannel.isOpen()) {
