@@ -1421,11 +1421,12 @@ public class DSCComponent extends BaseDSCComponent implements Cloneable {
                 bufferedWriter.newLine();
             }
             // The writer is closed here, so callers must not write to it afterwards. The method
-            // returns true even when an IOException was logged, and isDirty then stays set.
+            // returns false when an IOException was logged, and isDirty then stays set.
             bufferedWriter.close();
             isDirty = false;
         } catch (IOException e) {
             VeBCorePluginActivator.getDefault().logPluginError(e);
+            return false;
         }
         return true;
     }
@@ -1446,7 +1447,11 @@ public class DSCComponent extends BaseDSCComponent implements Cloneable {
                 file.setWritable(true);
                 BufferedWriter bufferedWriter = new BufferedWriter(
                         new FileWriter(file));
-                status = save(bufferedWriter);
+                try {
+                    status = save(bufferedWriter);
+                } finally {
+                    bufferedWriter.close();
+                }
             }
         } catch (IOException e) {
             VeBCorePluginActivator.getDefault().logPluginError(e);
@@ -1853,7 +1858,8 @@ public class DSCComponent extends BaseDSCComponent implements Cloneable {
 
         for (CustomizeINF custInf : componentOverrides) {
             Vector<DSCComponent> libClasses = custInf.getLibraryClasses();
-            if ((libClasses != null) && (libClasses.size() > 0)) {
+            if ((libClasses != null) && (libClasses.size() > 0)
+                    && (compLibSection.length() == 0)) {
                 // Output lines look like "\n    <LibraryClasses>" followed by "\n      Name|path",
                 // where the project location is removed from the path. Build options use
                 // "name\t=\tvalue", and each PCD section key becomes "<key>".
@@ -1867,7 +1873,8 @@ public class DSCComponent extends BaseDSCComponent implements Cloneable {
             Vector<DSCDefineProperty> buildOptions = custInf
                     .getBuildOptions();
 
-            if ((buildOptions != null) && (buildOptions.size() > 0)) {
+            if ((buildOptions != null) && (buildOptions.size() > 0)
+                    && (compBuildSection.length() == 0)) {
                 compBuildSection = "\n    <BuildOptions>"; //$NON-NLS-1$
             }
 
