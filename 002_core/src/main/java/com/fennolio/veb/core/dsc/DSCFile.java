@@ -199,6 +199,21 @@ public class DSCFile extends BaseDSCFile implements Comparable{
 	}
 	
 	@Override
+	public int hashCode() {
+		return 31 * caseInsensitiveHash(getFileName()) + caseInsensitiveHash(getFullPath());
+	}
+	
+	private static int caseInsensitiveHash(String s) {
+		int h = 0;
+		if (s != null) {
+			for (int i = 0; i < s.length(); i++) {
+				h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+			}
+		}
+		return h;
+	}
+	
+	@Override
 	public int compareTo(Object o) {
 		if (o instanceof DSCFile){
 			DSCFile file = (DSCFile) o;
