@@ -35,8 +35,8 @@ public class DSCFileParser {
 	}
 
 	public boolean parseDSCFile() throws Exception {
+		BufferedReader bufferedReader = null;
 		try {
-			BufferedReader bufferedReader = null;
 			String infFilePath = dscProject.getPath() + dscProject.getFileName();
 			infFilePath = CoreUtils.formatSlashInPath(infFilePath);
 			bufferedReader = new BufferedReader(new FileReader(infFilePath));
@@ -57,6 +57,10 @@ public class DSCFileParser {
 				VeBLogger.getInstance().log(pe.toString());
 			}
 			throw e;
+		} finally {
+			if (bufferedReader != null) {
+				bufferedReader.close();
+			}
 		}
 		return true;
 	}
@@ -429,23 +433,29 @@ public class DSCFileParser {
 					for(String groupName: groupNames){
 						//add the component separately to each section group
 				    	dscComponent = dscProject.addComponent(moduleReference, groupName, sectionType);
+				    	applyComponentSettings(dscComponent, customizeINF);
 				    }
+				    dscComponent = null;
 				} else {
 					dscComponent = dscProject.addComponent(moduleReference, moduleGroupName, sectionType);
 				}
 			} else {
 				dscComponent = dscProject.addComponent(moduleReference, moduleGroupName, sectionType);
 			}
-			if (currDepExpressions != null && dscComponent != null) {
-				dscComponent.setDependencyExpressions((Vector<DependencyExpression>) currDepExpressions.clone());
-			}
-			if (dscComponent != null && customizeINF != null) {
-				dscComponent.addComponentOverrides(customizeINF);
-				// A non-blank source override path marks the component with
-				// setEDKIModuleType(true).
-				if (customizeINF.getSrcOverridePath() != null && customizeINF.getSrcOverridePath().getValue().trim().length() > 0) {
-					dscComponent.setEDKIModuleType(true);
-				}
+			applyComponentSettings(dscComponent, customizeINF);
+		}
+	}
+
+	private void applyComponentSettings(DSCComponent dscComponent, CustomizeINF customizeINF) throws Exception {
+		if (currDepExpressions != null && dscComponent != null) {
+			dscComponent.setDependencyExpressions((Vector<DependencyExpression>) currDepExpressions.clone());
+		}
+		if (dscComponent != null && customizeINF != null) {
+			dscComponent.addComponentOverrides(customizeINF);
+			// A non-blank source override path marks the component with
+			// setEDKIModuleType(true).
+			if (customizeINF.getSrcOverridePath() != null && customizeINF.getSrcOverridePath().getValue().trim().length() > 0) {
+				dscComponent.setEDKIModuleType(true);
 			}
 		}
 	}
@@ -694,9 +704,9 @@ public class DSCFileParser {
 				switch (dscTokenizer.checkTokensMatch(conditionalTokens)) {
 				case 74 :// IFDEF_TOKEN
 				case 75 :// IFNDEF_TOKEN
-					// IFNDEF is consumed here by the same branch as IFDEF, and the expression is
-					// built the same way.
-					dscTokenizer.getNextToken(); //IF Token
+					// Token 74 matches "!ifdef" and "!ifndef" alike (75 is "!elseif"), so the
+					// expression is built the same way and negated for "!ifndef".
+					boolean isIfndef = dscTokenizer.getNextToken().equalsIgnoreCase("!ifndef"); //IF Token
 					DependencyExpression depExprn = new DependencyExpression();
 					String PropValue = dscTokenizer.getNextToken();
 					if(PropValue.startsWith("$")){
@@ -718,6 +728,9 @@ public class DSCFileParser {
 						PropValue = "1";
 					}
 					depExprn.setTokenValue(PropValue);
+					if (isIfndef) {
+						depExprn.negateCondition();
+					}
 					currDepExpressions.add(depExprn);
 					dscProject.addDependencyExpression(depExprn);
 					break;

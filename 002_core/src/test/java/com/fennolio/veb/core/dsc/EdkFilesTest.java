@@ -75,6 +75,15 @@ public class EdkFilesTest {
 	}
 
 	@Test
+	public void dscIfndefKeepsItsComponentUnderTheNegatedCondition() throws Exception {
+		Fixture f = new Fixture("edk");
+		f.write("MyPkg/MyPlat.dsc", f.read("MyPkg/MyPlat.dsc").replace("[Components]\n", "[Components]\n!ifndef NO_DRV\n") + "!endif\n");
+		DependencyExpression condition = loadDsc(f, f.path("MyPkg")).getComponents().get(0).getDependencyExpressions().get(0);
+		assertEquals("NO_DRV", condition.getTokenName());
+		assertEquals("!=", condition.getTokenCondition());
+	}
+
+	@Test
 	public void dscPathWithOrWithoutTrailingSlashIsTheSame() throws Exception {
 		Fixture f = new Fixture("edk");
 		assertEquals("MyPkg/MyPlat.dsc", loadDsc(f, f.path("MyPkg")).getFileName());
