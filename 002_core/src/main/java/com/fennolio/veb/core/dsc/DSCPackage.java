@@ -182,7 +182,8 @@ public class DSCPackage extends BaseDSCPackage implements Comparable {
 			// is cut off as a prefix. With a backslash separator, location C:\ws\proj and path
 			// C:\ws\proj\Pkg\A.dec leave \Pkg\A.dec, then Pkg\A.dec, then proj\Pkg\A.dec once the
 			// Eclipse project name is put in front.
-			fName = fName.substring(dscProject.getProjLocation().length());
+			fName = fName.length() >= dscProject.getProjLocation().length()
+					? fName.substring(dscProject.getProjLocation().length()) : "";
 			if (fName.startsWith(File.separator)) {
 				fName = fName.substring(1);
 			}
@@ -198,7 +199,8 @@ public class DSCPackage extends BaseDSCPackage implements Comparable {
 						// relative segments or another spelling can still map under the project
 						// location.
 						fName = fullFile.getCanonicalPath();
-						fName = fName.substring(dscProject.getProjLocation().length());
+						fName = fName.length() >= dscProject.getProjLocation().length()
+								? fName.substring(dscProject.getProjLocation().length()) : "";
 						file = ((IProject)dscProject.eclipseProject).getFile(new Path (
 								((IProject)(dscProject.getEclipseProject())).getName() 
 								+ File.separator + fName)) ;
