@@ -357,10 +357,10 @@ public class DSCTokenizer extends FileTokenizer {
 		if (this.lineNumber == 0) {
 			currentLine = this.readNextLine();
 		}
-		// The prefix checks use the untrimmed line, so an indented "#" is not skipped here. It is
-		// cut off further below instead. Non-blank skipped lines are kept in commentsBuffer with
+		// The prefix checks use the trimmed line, so indented comment lines and lines holding only
+		// spaces are skipped here too. Non-blank skipped lines are kept in commentsBuffer with
 		// CRLF endings.
-		while (this.currentLine.startsWith("#") || this.currentLine.length() == 0 
+		while (this.currentLine.trim().startsWith("#") || this.currentLine.trim().length() == 0 
 				|| this.currentLine.startsWith("//") || this.currentLine.trim().equalsIgnoreCase("--*/")) {
 			if(this.currentLine.trim().length() > 0)
 				commentsBuffer.append(this.currentLine+"\r\n");
