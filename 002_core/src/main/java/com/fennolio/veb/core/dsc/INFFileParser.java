@@ -111,6 +111,7 @@ public class INFFileParser
 				bufferedReader.close();
 				
 			} catch (Exception e) {
+				try { bufferedReader.close(); } catch (Exception closeEx) { }
 				if(e instanceof ParserException)
 	    		{
 	    			ParserException pe = (ParserException)e;
@@ -569,7 +570,7 @@ public class INFFileParser
 	      					 String []tempStr = token.split("\\|");
 	      					 pcdName = tempStr[0];//file path
 	      					
-	      					 target  = tempStr[1];
+	      					 target  = tempStr.length > 1 ? tempStr[1] : "";
        				 } else {
        					 pcdName = token;
        				 }
