@@ -2,6 +2,7 @@ package com.fennolio.veb.core.dsc;
 
 import com.fennolio.veb.core.base.BaseModuleGroup;
 
+import java.util.Locale;
 import java.util.Vector;
 
 /**
@@ -83,7 +84,7 @@ public class ModuleGroup extends BaseModuleGroup
 	public int hashCode()
 	{
 		// The name must be set before hashing.
-		return getName().hashCode() + getModules().hashCode();
+		return getName().toUpperCase(Locale.ROOT).toLowerCase(Locale.ROOT).hashCode() + getModules().hashCode();
 	}
 	
 	/**
