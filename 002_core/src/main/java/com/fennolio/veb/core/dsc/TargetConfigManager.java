@@ -185,6 +185,17 @@ public class TargetConfigManager
 		}
 		catch (Exception e)
 		{
+			if (bufWriter != null)
+			{
+				try
+				{
+					bufWriter.close();
+				}
+				catch (Exception closeException)
+				{
+					// The original exception is the one reported to the caller.
+				}
+			}
 			throw e;
 		}
 	}
