@@ -90,13 +90,22 @@ public class TargetConfigParser
 
 			parseTargetFileProperties(targetConfigManager);
 
-			bufReader.close();
-
 		}
 		catch (Exception e)
 		{
 			// Log if there is any exception.
 			VeBLogger.getInstance().log(e.getMessage());
+		}
+		finally
+		{
+			try
+			{
+				bufReader.close();
+			}
+			catch (Exception e)
+			{
+				VeBLogger.getInstance().log(e.getMessage());
+			}
 		}
 
 	}
