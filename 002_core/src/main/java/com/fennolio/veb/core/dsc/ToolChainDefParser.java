@@ -35,21 +35,28 @@ public class ToolChainDefParser
 	        throws Exception
 	{
 
+		BufferedReader bufReader = null;
 		try
 		{
 			fullPath = CoreUtils.formatSlashInPath(fullPath);
-			BufferedReader bufReader = new BufferedReader(new FileReader(fullPath));
+			bufReader = new BufferedReader(new FileReader(fullPath));
 			this.toolsDefTokenizer.setBufferedReader(bufReader);
 
 			ParseDefinitions(toolsDefinition);
 
-			// The reader is closed only after a complete parse; exceptions go straight to the
-			// caller.
-			bufReader.close();
+			// The reader is closed whether or not the parse completes; exceptions go straight
+			// to the caller.
 		}
 		catch (Exception e)
 		{
 			throw e;
+		}
+		finally
+		{
+			if (bufReader != null)
+			{
+				bufReader.close();
+			}
 		}
 
 	}
