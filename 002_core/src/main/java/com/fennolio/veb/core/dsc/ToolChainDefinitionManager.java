@@ -153,6 +153,13 @@ public class ToolChainDefinitionManager
 		{
 			throw e;
 		}
+		finally
+		{
+			if (bufWriter != null)
+			{
+				bufWriter.close();
+			}
+		}
 	}
 
 	/**
@@ -201,11 +208,11 @@ public class ToolChainDefinitionManager
 		pos1 = toolChainDef.indexOf(SEPARATOR) + 1;
 
 		// Seperate ToolChain Tag Name
-		if (pos1 != -1 && pos1 < toolChainDef.length())
+		if (pos1 != 0 && pos1 < toolChainDef.length())
 		{
 			pos2 = toolChainDef.indexOf(SEPARATOR, pos1) + 1;
 
-			if (pos2 != -1 && pos2 < toolChainDef.length())
+			if (pos2 != 0 && pos2 < toolChainDef.length())
 			{
 
 				strVal = toolChainDef.substring(pos1, pos2 - 1);
