@@ -241,7 +241,8 @@ public class Elink extends BaseToken{
 
 	/**
 	 * Matching is case-insensitive, and any other text throws SDLParseException. The value reaches
-	 * here as given, without stripQuotes. Each recognised option replaces the two invoke-order bits of flag.
+	 * here as given, without stripQuotes. Each recognised option replaces the two invoke-order
+	 * bits of flag.
 	 */
 	public void setCallOrderOption(String callOrder){
 		if(callOrder.equalsIgnoreCase("ReplaceParent"))
@@ -251,7 +252,7 @@ public class Elink extends BaseToken{
 		else if(callOrder.equalsIgnoreCase("AfterParent"))
 			flag = (flag & ~TableFunction) | AfterParent;
 		else if(callOrder.equalsIgnoreCase("TableFunction"))
-			flag = (flag & ~TableFunction) | TableFunction;
+			flag |= TableFunction;
 		else
 			throw new SDLParseException("Type of Call order Flag in Elink is not identified ");
 	}
