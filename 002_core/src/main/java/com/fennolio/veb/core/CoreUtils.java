@@ -140,6 +140,20 @@ public class CoreUtils {
 	}
 	
 	/**
+	 * A hash code that agrees with equalsIgnoreCase: each character counts as its lower case of its
+	 * upper case. A null string gives 0.
+	 */
+	public static int caseInsensitiveHash(String s) {
+		int h = 0;
+		if (s != null) {
+			for (int i = 0; i < s.length(); i++) {
+				h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+			}
+		}
+		return h;
+	}
+
+	/**
 	 * A leading pair of backslashes is removed before conversion and added back afterwards, so it
 	 * never becomes platform separators. Null or blank input is returned as given.
 	 */

@@ -115,10 +115,7 @@ public class SDLModel{
         // Requires a non-null child. Matches equals: formatted path, case ignored.
         String sdl = CoreUtils.formatSlashInPath(getChild());
         if(null == sdl) sdl = getChild();
-        int hash = 0;
-        for (int i = 0; i < sdl.length(); i++)
-            hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(sdl.charAt(i)));
-        return hash;
+        return CoreUtils.caseInsensitiveHash(sdl);
 	}
 	
 	

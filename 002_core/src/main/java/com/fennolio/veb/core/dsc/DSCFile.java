@@ -200,17 +200,7 @@ public class DSCFile extends BaseDSCFile implements Comparable{
 	
 	@Override
 	public int hashCode() {
-		return 31 * caseInsensitiveHash(getFileName()) + caseInsensitiveHash(getFullPath());
-	}
-	
-	private static int caseInsensitiveHash(String s) {
-		int h = 0;
-		if (s != null) {
-			for (int i = 0; i < s.length(); i++) {
-				h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
-			}
-		}
-		return h;
+		return 31 * CoreUtils.caseInsensitiveHash(getFileName()) + CoreUtils.caseInsensitiveHash(getFullPath());
 	}
 	
 	@Override

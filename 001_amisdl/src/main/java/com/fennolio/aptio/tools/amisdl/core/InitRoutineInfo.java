@@ -1,5 +1,7 @@
 package com.fennolio.aptio.tools.amisdl.core;
 
+import com.fennolio.veb.core.CoreUtils;
+
 public class InitRoutineInfo {
 
 	
@@ -65,13 +67,7 @@ public class InitRoutineInfo {
 
 	@Override
 	public int hashCode(){
-	    if (fnName == null)
-		return 0;
-	    String name = fnName.trim();
-	    int h = 0;
-	    for (int i = 0; i < name.length(); i++)
-		h = 31 * h + Character.toLowerCase(Character.toUpperCase(name.charAt(i)));
-	    return h;
+	    return CoreUtils.caseInsensitiveHash(fnName == null ? null : fnName.trim());
 	}
 
 }

@@ -4,6 +4,7 @@ import com.fennolio.aptio.tools.amisdl.core.AttributeDifference;
 import com.fennolio.aptio.tools.amisdl.core.SDLObjCommands;
 import com.fennolio.aptio.tools.amisdl.core.SDLParseException;
 import com.fennolio.aptio.tools.amisdl.util.SDLUtil;
+import com.fennolio.veb.core.CoreUtils;
 import com.fennolio.veb.core.SDLModel;
 
 import java.util.ArrayList;
@@ -637,11 +638,7 @@ public abstract class BaseToken implements Cloneable {
 
 	@Override
 	public int hashCode() {
-		int h = 0;
-		if (name != null)
-			for (char c : name.toCharArray())
-				h = 31 * h + Character.toLowerCase(Character.toUpperCase(c));
-		return h;
+		return CoreUtils.caseInsensitiveHash(name);
 	}
 
     @Override
