@@ -754,25 +754,8 @@ public class DECINFFileParser
 	{
 		// The scan starts after the first occurrence of the line. A non-comment argument always
 		// yields false.
-		int index = sectionList.indexOf(section);
-		boolean retVal = false;
-			
 		if((!section.isEmpty()) && (section.startsWith("#")))
-		{
-			for(int count = index+1; count < sectionList.size(); count++ ) 
-			{
-				String currentString = sectionList.get(count);
-				
-				if((!currentString.isEmpty()) && 
-				   (!currentString.startsWith("#")))
-				{
-					retVal = true;
-					return retVal;
-				}
-			}
-			return retVal;
-		}
-		else
-			return retVal;
+			return hasValidSectionEntryAfter(sectionList, sectionList.indexOf(section));
+		return false;
 	}
 }
