@@ -435,14 +435,14 @@ public class DSCFileParser {
 				    	dscComponent = dscProject.addComponent(moduleReference, groupName, sectionType);
 				    	applyComponentSettings(dscComponent, customizeINF);
 				    }
-				    dscComponent = null;
 				} else {
 					dscComponent = dscProject.addComponent(moduleReference, moduleGroupName, sectionType);
+					applyComponentSettings(dscComponent, customizeINF);
 				}
 			} else {
 				dscComponent = dscProject.addComponent(moduleReference, moduleGroupName, sectionType);
+				applyComponentSettings(dscComponent, customizeINF);
 			}
-			applyComponentSettings(dscComponent, customizeINF);
 		}
 	}
 
