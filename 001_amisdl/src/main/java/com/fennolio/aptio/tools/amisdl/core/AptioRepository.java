@@ -517,8 +517,9 @@ public class AptioRepository{
                                                 // A pre-processed component contributes only its
                                                 // last path segment. Base "Build" plus file
                                                 // "Sub/x.inf" gives "Build/x.inf".
-                                                infPath += ( infComp.getFile_Name().replace("/", File.separator).lastIndexOf(File.separator) == -1)? 
-                                                            (File.separator + infComp.getFile_Name()): infComp.getFile_Name().replace("/", File.separator).substring(infComp.getFile_Name().replace("/", File.separator).lastIndexOf(File.separator));
+                                                String infFileName = infComp.getFile_Name().replace("/", File.separator);
+                                                infPath += ( infFileName.lastIndexOf(File.separator) == -1)? 
+                                                            (File.separator + infComp.getFile_Name()): infFileName.substring(infFileName.lastIndexOf(File.separator));
                                         }
     				}else{
     					if(infPath==null || infPath.trim().length()==0)
