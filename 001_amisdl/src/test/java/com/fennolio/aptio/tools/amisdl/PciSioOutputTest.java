@@ -30,13 +30,16 @@ public class PciSioOutputTest {
 		p.assertHas("Build/" + target + ".out", lines);
 	}
 
-	/** The bytes that a C data table writes, against the length in its header. */
-	static void assertTableLength(String target) throws Exception {
+	/** The bytes that a C data table writes, against the length in its header; with the checksum they sum to 0. */
+	static void assertTableLengthAndChecksum(String target) throws Exception {
 		String text = p.read("Build/" + target + ".out");
 		String body = text.substring(text.indexOf('{'), text.lastIndexOf('}')).replaceAll("//[^\n]*", "");
-		int bytes = 0;
-		for (Matcher m = Pattern.compile("\\b0x[0-9a-fA-F]{1,2}\\b").matcher(body); m.find();)
+		int bytes = 0, sum = 0;
+		for (Matcher m = Pattern.compile("\\b0x[0-9a-fA-F]{1,2}\\b").matcher(body); m.find();) {
 			bytes++;
+			sum += Integer.decode(m.group());
+		}
+		assertEquals(target + " checksum", 0, sum % 256);
 		Matcher length = Pattern.compile("(0x\\w+), (0x\\w+), 0x0, 0x0, \t//(table length|TblLength)").matcher(text);
 		assertTrue(text, length.find());
 		assertEquals(bytes, Integer.decode(length.group(1)) + 256 * Integer.decode(length.group(2)));
@@ -80,7 +83,7 @@ public class PciSioOutputTest {
 
 	@Test
 	public void aptioVPciTablesInitAndSetup() throws Exception {
-		assertTableLength("APTIO_V_PCI");
+		assertTableLengthAndChecksum("APTIO_V_PCI");
 		has("APTIO_V_PCI", "PciExpressBase", "PciExpressLength", "PciGlobalFlags");
 		has("APTIO_V_PCIINIT", "AMI_BOARD_INIT_LOCAL_PROTOCOL PciInitLocalProtocol={");
 		has("APTIO_V_PCI_SETUP_VAR", "name = PCI_DEV_2_PCI,");
@@ -89,7 +92,7 @@ public class PciSioOutputTest {
 
 	@Test
 	public void aptioVSioTablesInitAndSetup() throws Exception {
-		assertTableLength("APTIO_V_SIO");
+		assertTableLengthAndChecksum("APTIO_V_SIO");
 		has("APTIO_V_SIO", "0x2, 0x0, 0x0, 0x0, \t//LogicalDevCount");
 		has("APTIO_V_SIOINIT", "AMI_BOARD_INIT_LOCAL_PROTOCOL SioInitLocalProtocol={");
 		has("APTIO_V_SIO_SETUP_VAR", "name = NV_SIO0_LD0,");

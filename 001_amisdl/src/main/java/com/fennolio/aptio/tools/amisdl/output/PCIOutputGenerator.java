@@ -559,14 +559,23 @@ public static String[][] Type = {
 			byteArray = getPCDDeviceFlag();
 			checkSum = getSumOfByteArray(checkSum, byteArray);
 
+			// As in printPciDeviceInfo, a link device supplies the ROM file and section GUIDs. An
+			// unknown link name is reported there.
+			PCIDevice romDevice = pciDevice;
+			if(pciDevice.getLinkDeviceName() != null && pciDevice.getLinkDeviceName().trim().length() > 0
+					&& pciDeviceHelper.findPciDevice(pciDevice.getLinkDeviceName()) != null) {
+				romDevice = pciDeviceHelper.findPciDevice(pciDevice.getLinkDeviceName());
+			}
+
 			//RomFileGuid
-			checkSum = getGuidCheckSum(checkSum, pciDeviceHelper.getRomFileGuid(pciDevice.getFFSFileName()));
+			checkSum = getGuidCheckSum(checkSum, pciDeviceHelper.getRomFileGuid(romDevice.getFFSFileName()));
 			
 			//RomSectionGuid
-			checkSum = getGuidCheckSum(checkSum, sdlProcessor.getTokenValue(pciDevice.getSectionGuid(), -1, true, "Section Guid " , pciDevice.getSDLModel().getChild()));
+			checkSum = getGuidCheckSum(checkSum, sdlProcessor.getTokenValue(romDevice.getSectionGuid(), -1, true, "Section Guid " , pciDevice.getSDLModel().getChild()));
 			
 			//FixedResource
-			if(pciDevice.getFlagOption(268435456) && pciDevice.getFixedResource()!= null && !pciDevice.getFixedResource().isEmpty()){
+			// printPciFixedResources writes the entries whether or not the FixedRes flag is set.
+			if(pciDevice.getFixedResource()!= null && !pciDevice.getFixedResource().isEmpty()){
 				checkSum = getPciFixedResourceCheckSum(checkSum, pciDevice.getFixedResource(), pciDevice);
 			}
 			
@@ -838,7 +847,7 @@ public static String[][] Type = {
 					number=linkObj.getReg() != Long.MAX_VALUE ? linkObj.getReg() : 0;
 					fWriter.printf(lce, "\n\t0x%x, ", number); 
 					// The register takes one byte, the IRQ mask two.
-					byte[] bytes = longToByteArray(linkObj.getIrqMask(), 2);
+					byte[] bytes = longToByteArray(linkObj.getIrqMask() != Long.MAX_VALUE ? linkObj.getIrqMask() : 0, 2);
 					writeByteArray(fWriter, bytes, "", "");
 					fWriter.printf(lce, "\t//Pic");
 					bPic = true;
