@@ -100,7 +100,8 @@ public class DscFdfOutputTest {
 
 	@Test
 	public void multiplePlatformsIncludeTheInactiveLdl() throws Exception {
-		has("MULTIPLE_PLATFORM_H.out", "0x2, 0x0, 0x0, 0x0, \t//UIN32  PlatformsSuported;", " //BoardA", " //BoardB");
+		has("MULTIPLE_PLATFORM_H.out", "0x2, 0x0, 0x0, 0x0, \t//UIN32  PlatformsSuported;", " //BoardA", " //BoardB",
+				"\t0x1, 0x0, 0x0, 0x0, \t//UINT32 PlatformSkuId;", "\t0x0, 0x0, 0x0, 0x0, \t//UINT32 PlatformSkuId;");
 		has("MULTIPLE_PLATFORM_INI.out", "GUID = 12345678-1234-1234-1234-123456789abc", "GUID = 87654321-4321-4321-4321-cba987654321",
 				"Build/MultiPlatform/BoardB.fd");
 		has("PLATFORM_DSC.out", "PLATFORM_NAME\t=\tMyPlat__________");

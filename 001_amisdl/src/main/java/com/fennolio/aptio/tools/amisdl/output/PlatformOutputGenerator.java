@@ -141,11 +141,14 @@ public class PlatformOutputGenerator extends OutputGenerator
         		  comment= " AMI_PLATFORM_INFO_SIG, \t //UINT64 Signature;";        		  
         		  writeByteArray(fWriter, stringToByteArray(content,8), comment);
         		  
-        		  // Bytes for this field are emitted only when a SKU ID is set.
+        		  // Without a SKU ID the field is 0, so the later fields keep their offsets.
         		  if(platform.getSkuId()!=null  && !platform.getSkuId().isEmpty()){
         			  content = platform.getSkuId();
         			  comment = "UINT32 PlatformSkuId;";        			  
         			  writeByteArray(fWriter, stringToByteArray(content,4), comment);
+        		  }
+        		  else{
+        			  writeByteArray(fWriter, stringToByteArray("0",4), "UINT32 PlatformSkuId;");
         		  }
         		  
         		  content = "0"; 
