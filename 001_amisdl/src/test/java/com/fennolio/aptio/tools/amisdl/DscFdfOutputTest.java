@@ -31,12 +31,12 @@ public class DscFdfOutputTest {
 	}
 
 	/** The project with one SDL line replaced, run without /M. */
-	static TestProject changed(String from, String to) throws Exception {
+	static TestProject changed(String from, String to, String... switches) throws Exception {
 		TestProject bad = TestProject.of("fdf");
 		String sdl = bad.read("MyPkg/MyPkg.sdl");
 		assertTrue(from, sdl.contains(from));
 		bad.file("MyPkg/MyPkg.sdl", sdl.replace(from, to));
-		return bad.run("project.ldl");
+		return bad.run("project.ldl", switches);
 	}
 
 	@Test
@@ -135,5 +135,12 @@ public class DscFdfOutputTest {
 		TestProject bad = changed("\tOffset  = \"0x0\"\n", "");
 		assertNotEquals(0, bad.exitCode);
 		assertTrue(bad.output, bad.output.contains("Mandatory object missing - Offset"));
+	}
+
+	@Test
+	public void autoFdAreaWithoutIndexFailsSortingWhenValidationIsSkipped() throws Exception {
+		TestProject bad = changed("\tOffset  = \"0x0\"\n", "\tOffset  = \"Auto\"\n", "/L");
+		assertNotEquals(0, bad.exitCode);
+		assertTrue(bad.output, bad.output.contains("The following list of FD_Area is not able to sort. [FV_MAIN]."));
 	}
 }

@@ -1871,13 +1871,14 @@ public class FDFOutputGenerator  extends OutputGenerator
         // sorting done.
 
         // validating if all the objects has sorted, if not the throwing exception for object list.
-        // Reason for this, if the index is defined as Before/After !etc the module needs to be there.
+        // Reason for this, if the index is defined as Before/After !etc the module needs to be there,
+        // and an 'Auto' FD_Area without an index has no place at all.
         if(objectList.size()>sortedList.size())
         {
             for(Object romImageObj: objectList)
             {
                 index = getIndexOfObject(romImageObj);
-                if(index!=null && index.trim().length()>0 && (!SDLUtil.isNumber(index)))
+                if(!SDLUtil.isNumber(index))
                 {
                     if( !sortedList.contains(romImageObj))
                         missingINFCompList.add(romImageObj);
