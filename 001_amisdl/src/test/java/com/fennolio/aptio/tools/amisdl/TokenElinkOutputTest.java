@@ -1,7 +1,11 @@
 package com.fennolio.aptio.tools.amisdl;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+
+import com.fennolio.aptio.tools.amisdl.objects.TokenDependRule;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,6 +39,19 @@ public class TokenElinkOutputTest {
 		has("token.h", "#define T_INT\t0x20", "#define CORE_SUPPORT\t1", "#define OFF_SUPPORT\t0");
 		lacks("token.h", "T_DEP");
 		lacks("token.h", "OFF_VALUE");
+	}
+
+	@Test
+	public void dependencyRuleNegatesComparesAndHashesLikeEquals() {
+		TokenDependRule atLeast = new TokenDependRule("T_INT", ">=", "16");
+		assertEquals("<", atLeast.getNegativeRule().getTCondition());
+		assertEquals(">", new TokenDependRule("T_INT", "<=", "16").getNegativeRule().getTCondition());
+		TokenDependRule sameInLowerCase = new TokenDependRule("t_int", ">=", "16");
+		assertEquals(0, atLeast.compare(atLeast, sameInLowerCase));
+		assertEquals(atLeast.hashCode(), sameInLowerCase.hashCode());
+		TokenDependRule other = new TokenDependRule("T_INT", ">=", "32");
+		assertNotEquals(0, atLeast.compare(atLeast, other));
+		assertEquals(-Integer.signum(atLeast.compare(other, atLeast)), Integer.signum(atLeast.compare(atLeast, other)));
 	}
 
 	@Test

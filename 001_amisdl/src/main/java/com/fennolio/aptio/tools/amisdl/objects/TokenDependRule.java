@@ -1,5 +1,7 @@
 package com.fennolio.aptio.tools.amisdl.objects;
 
+import com.fennolio.veb.core.CoreUtils;
+
 import java.util.Comparator;
 
 public class TokenDependRule  implements Comparator{
@@ -53,6 +55,12 @@ public class TokenDependRule  implements Comparator{
 		
 		return false;
 	}
+
+	@Override
+	public int hashCode() {
+		return 31 * (31 * CoreUtils.caseInsensitiveHash(TName) + CoreUtils.caseInsensitiveHash(TCondition))
+				+ CoreUtils.caseInsensitiveHash(TRule);
+	}
 	
 	public TokenDependRule getNegativeRule()
 	{
@@ -63,21 +71,31 @@ public class TokenDependRule  implements Comparator{
 		else if(TCondition.equals("!="))
 			r.setTCondition("=");
 		else if (TCondition.equals(">="))
-			r.setTCondition("<=");
+			r.setTCondition("<");
 		else if (TCondition.equals("<="))
-			r.setTCondition(">=");
+			r.setTCondition(">");
 		
 		return r;
 	}
 
+	/**
+	 * Equal rules give 0. Other rules are ordered by name, then condition, then rule, ignoring case
+	 * as equals does.
+	 */
 	@Override
 	public int compare(Object obj1, Object obj2) {
 		boolean equals = obj1.equals(obj2);
 		if(equals)
-			return 1;
-		else
 			return 0;
-		
+		TokenDependRule r1 = (TokenDependRule)obj1;
+		TokenDependRule r2 = (TokenDependRule)obj2;
+		Comparator<String> order = Comparator.nullsFirst(String.CASE_INSENSITIVE_ORDER);
+		int result = order.compare(r1.getTName(), r2.getTName());
+		if(result == 0)
+			result = order.compare(r1.getTCondition(), r2.getTCondition());
+		if(result == 0)
+			result = order.compare(r1.getTRule(), r2.getTRule());
+		return result;
 	}	
 
 }
