@@ -55,13 +55,13 @@ public class DependencyExpression {
 		} else if (tokenCondition.equals("!=")) {
 			tokenCondition = "=";
 		} else if (tokenCondition.equals(">=")) {
-			tokenCondition = "<=";
-		} else if (tokenCondition.equals("<=")) {
-			tokenCondition = ">=";
-		} else if (tokenCondition.equals("<")) {
-			tokenCondition = ">";
-		} else if (tokenCondition.equals(">")) {
 			tokenCondition = "<";
+		} else if (tokenCondition.equals("<=")) {
+			tokenCondition = ">";
+		} else if (tokenCondition.equals("<")) {
+			tokenCondition = ">=";
+		} else if (tokenCondition.equals(">")) {
+			tokenCondition = "<=";
 		}
 	}
 

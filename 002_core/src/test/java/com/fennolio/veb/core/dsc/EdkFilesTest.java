@@ -75,12 +75,16 @@ public class EdkFilesTest {
 	}
 
 	@Test
-	public void dscIfndefKeepsItsComponentUnderTheNegatedCondition() throws Exception {
+	public void dscIfndefAndElseKeepTheirComponentUnderTheNegatedCondition() throws Exception {
 		Fixture f = new Fixture("edk");
-		f.write("MyPkg/MyPlat.dsc", f.read("MyPkg/MyPlat.dsc").replace("[Components]\n", "[Components]\n!ifndef NO_DRV\n") + "!endif\n");
+		String dsc = f.read("MyPkg/MyPlat.dsc");
+		f.write("MyPkg/MyPlat.dsc", dsc.replace("[Components]\n", "[Components]\n!ifndef NO_DRV\n") + "!endif\n");
 		DependencyExpression condition = loadDsc(f, f.path("MyPkg")).getComponents().get(0).getDependencyExpressions().get(0);
 		assertEquals("NO_DRV", condition.getTokenName());
 		assertEquals("!=", condition.getTokenCondition());
+		f.write("MyPkg/MyPlat.dsc", dsc.replace("[Components]\n", "[Components]\n!if $(LEVEL) >= 2\n!else\n") + "!endif\n");
+		condition = loadDsc(f, f.path("MyPkg")).getComponents().get(0).getDependencyExpressions().get(0);
+		assertEquals("<", condition.getTokenCondition());
 	}
 
 	@Test
