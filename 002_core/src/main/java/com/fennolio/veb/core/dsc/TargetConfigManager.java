@@ -50,8 +50,7 @@ public class TargetConfigManager
 
 		try
 		{
-			// The BufferedReader overload of ParseTargetFile logs and discards errors raised while
-			// reading tokens, so mainly failures to open the file arrive here.
+			// Failures to open the file and errors raised while reading tokens both arrive here.
 			targetConfigParser.ParseTargetFile(fullPath, this);
 		}
 		catch (Exception e)

@@ -59,8 +59,7 @@ public class TargetConfigParser
 		catch (Exception e)
 		{
 
-			// Only the String overload sees these exceptions; errors while tokenising are logged
-			// by the other overload and not rethrown.
+			// Errors while tokenising arrive here too, and get the file name if they lack one.
 			if (e instanceof ParserException)
 			{
 				ParserException parsingException = (ParserException) e;
@@ -81,7 +80,7 @@ public class TargetConfigParser
 	 * @param targetConfigManager
 	 */
 	public void ParseTargetFile(BufferedReader bufReader,
-	        TargetConfigManager targetConfigManager)
+	        TargetConfigManager targetConfigManager) throws Exception
 	{
 
 		try
@@ -93,8 +92,8 @@ public class TargetConfigParser
 		}
 		catch (Exception e)
 		{
-			// Log if there is any exception.
-			VeBLogger.getInstance().log(e.getMessage());
+			// The caller must not go on with a partly read configuration.
+			throw e;
 		}
 		finally
 		{

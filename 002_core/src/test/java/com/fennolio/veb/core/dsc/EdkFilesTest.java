@@ -39,6 +39,13 @@ public class EdkFilesTest {
 		target.setTarget("RELEASE");
 		target.save();
 		assertTrue(f.read("Conf/target.txt"), f.read("Conf/target.txt").contains("TARGET\t=\tRELEASE"));
+		f.write("Conf/target.txt", "ACTIVE_PLATFORM = MyPkg/MyPlat.dsc\nTARGET DEBUG\n");
+		try {
+			new TargetConfigManager(null).load(f.path("Conf/target.txt"));
+			throw new AssertionError("no error");
+		} catch (ParserException e) {
+			assertEquals(f.path("Conf/target.txt"), e.getFileName());
+		}
 	}
 
 	@Test
