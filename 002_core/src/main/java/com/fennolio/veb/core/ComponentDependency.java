@@ -254,7 +254,7 @@ public class ComponentDependency
 					// versions are compared from the most significant part; the first differing part decides
 					while (l_SSLabelItr.hasNext() &&  l_dependencyItr.hasNext())
 					{
-						// Parts are compared as doubles, so a part "1.10" equals "1.1". When one
+						// A dotted part counts as parts of its own, so 5.10 is above 5.9. When one
 						// label runs out of parts and all shared parts were equal, the dependency
 						// counts as met.
 						double l_current = l_SSLabelItr.next();
@@ -291,10 +291,10 @@ public class ComponentDependency
 	 */
 
 	private static Vector<Double> getVersions(String label,VeBComponent vebComp){
-		// Splits at underscores from the right and parses each trailing piece. The first piece
-		// that is not a number ends the split, and the parts read so far are kept: My_Comp_5_12
-		// gives [12.0, 5.0], then "Comp" fails to parse and is logged. Returns null for an invalid
-		// label or when no part parsed.
+		// Splits at underscores from the right and parses each trailing piece, a dotted piece
+		// such as 5.10 giving [10.0, 5.0]. The first piece that is not a number ends the split,
+		// and the parts read so far are kept: My_Comp_5_12 gives [12.0, 5.0], then "Comp" fails
+		// to parse and is logged. Returns null for an invalid label or when no part parsed.
 		Vector<Double> l_versions = null;
 		if (!validateLabel(label, vebComp, false))
 			return null;
@@ -304,7 +304,9 @@ public class ComponentDependency
 		{	
 			while (label.lastIndexOf("_") != -1){
 				index = label.lastIndexOf("_");
-				l_versions.add(Double.parseDouble(label.substring(index +1)));
+				String[] l_parts = label.substring(index +1).split("\\.");
+				for (int i = l_parts.length - 1; i >= 0; i--)
+					l_versions.add(Double.parseDouble(l_parts[i]));
 				label = label.substring(0, index);
 			}
 		} catch (NumberFormatException e)

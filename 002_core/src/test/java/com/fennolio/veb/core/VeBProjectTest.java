@@ -132,6 +132,21 @@ public class VeBProjectTest {
 	}
 
 	@Test
+	public void dottedLabelPartsCompareAsNumbers() throws Exception {
+		Fixture f = new Fixture("veb");
+		VeBProject project = load(f, f.path(), "Board.veb");
+		VeBCorePluginActivator.getDefault().setActiveProject(project);
+		project.findComponent("Core").setSSLabel("Core_5.10");
+		ComponentDependency dependency = project.findComponent("Board").getMandatoryDependencies().get(0);
+		dependency.setLabelName("Core_5.9");
+		dependency.setErrorMessage("");
+		ComponentDependency.evaluateLabelOffline(project.findComponent("Board"), dependency);
+		assertEquals(">=", dependency.getOperator());
+		assertEquals("", dependency.getErrorMessage());
+		VeBCorePluginActivator.getDefault().setActiveProject(null);
+	}
+
+	@Test
 	public void clearingTheActiveProjectDestroysIt() throws Exception {
 		Fixture f = new Fixture("veb");
 		VeBProject project = load(f, f.path(), "Board.veb");
