@@ -562,9 +562,10 @@ public static String[][] Type = {
 			// As in printPciDeviceInfo, a link device supplies the ROM file and section GUIDs. An
 			// unknown link name is reported there.
 			PCIDevice romDevice = pciDevice;
-			if(pciDevice.getLinkDeviceName() != null && pciDevice.getLinkDeviceName().trim().length() > 0
-					&& pciDeviceHelper.findPciDevice(pciDevice.getLinkDeviceName()) != null) {
-				romDevice = pciDeviceHelper.findPciDevice(pciDevice.getLinkDeviceName());
+			if(pciDevice.getLinkDeviceName() != null && pciDevice.getLinkDeviceName().trim().length() > 0) {
+				PCIDevice linkPCIDevice = pciDeviceHelper.findPciDevice(pciDevice.getLinkDeviceName());
+				if(linkPCIDevice != null)
+					romDevice = linkPCIDevice;
 			}
 
 			//RomFileGuid
